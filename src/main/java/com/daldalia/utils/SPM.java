@@ -14,6 +14,8 @@ public class SPM {
 	public static final String SPM_USER = "spm_user";
 	public static final String SINA = "spm_sina";
 	public static final String QQ = "spm_qq";
+	public static final String user = SPM_USER;
+	public static final String common = "common";
 
 	public static void saveBoolean(Context con, String spmName, String key,
 			boolean value) {

@@ -89,7 +89,7 @@ public class CityDialog extends Dialog implements android.view.View.OnClickListe
 		mapCity.put("青海", res.getStringArray(R.array.青海));
 		mapCity.put("宁夏", res.getStringArray(R.array.宁夏));
 		mapCity.put("新疆", res.getStringArray(R.array.新疆));
-		mapCity.put("安徽", res.getStringArray(R.array.安徽));
+		mapCity.put("西藏", res.getStringArray(R.array.西藏));
 		mapCity.put("香港", res.getStringArray(R.array.香港));
 		mapCity.put("澳门", res.getStringArray(R.array.澳门));
 		mapCity.put("台湾", res.getStringArray(R.array.台湾));

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daldalia.baby.R;
 import com.daldalia.baby.addrecord.views.TagActivity;
+import com.daldalia.baby.api.IMP;
 import com.daldalia.baby.app.BabyApp;
 import com.daldalia.baby.common.bll.BaseBLL;
 import com.daldalia.baby.common.model.CommendModel;
@@ -141,6 +142,12 @@ public class TodayBLL extends BaseBLL{
 		 params.put("recordid",String.valueOf(recordid));
 
 		 post(context, "DeleteRecord.aspx", params, handler, what,Position); 
+	 }
+	 
+	 public void setBgImg(Context context,Handler handler,int what,byte[] photo)
+	 {
+		 Map<String,String> params = new HashMap<String, String>();
+		 post(context, IMP.StoreBGImg, params, photo, "Picture", "BgImg.jpg", handler, what);
 	 }
 	 
 	 /**

@@ -147,7 +147,6 @@ public class TuYaActivity extends BaseActivity implements View.OnClickListener,
 					drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
 					: Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bitmap);
-			canvas.setViewport(imgWidth, imgHeight);
 			System.out.println("imgwidth=" + imgWidth);
 			canvas.drawColor(Color.WHITE);
 			// The drawable is centred at 1.5x its intrinsic size and clamped to the bitmap. With

@@ -1,0 +1,17 @@
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent).
+// Only the members the app calls; it records and sends nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onEvent(Context context, String eventId) {
+	}
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
