@@ -6,9 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.daldalia.baby.app.BabyApp;
+import com.daldalia.baby.common.views.User_LoginActivity;
+import com.daldalia.utils.MD5;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -22,7 +31,9 @@ import stubserver.StubServer;
 /** Starts the stub server once, points the app's server-address preference at it, and runs the host's part. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	protected static final String PASSWORD = "secret1";
 	protected static StubServer server;
+	private static int users;
 	protected Application app;
 
 	@Before
@@ -71,5 +82,31 @@ public abstract class AppTestBase {
 	protected static Activity launch(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Registers a new user on the stub server, as the register screen does; returns its e-mail. */
+	protected static String newUser() throws IOException {
+		users++;
+		String email = "user" + users + "@example.com";
+		String form = "LoginName=" + URLEncoder.encode(email, "UTF-8") + "&Password=" + MD5.getInstance().getMD5ofStr(PASSWORD)
+				+ "&NickName=user" + users + "&Phone=&MobileType=1&MobileCode=1&city=" + URLEncoder.encode("北京", "UTF-8");
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + "Reg.aspx").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		if (c.getResponseCode() != 200)
+			throw new IOException("Reg.aspx answered " + c.getResponseCode());
+		c.getInputStream().close();
+		return email;
+	}
+
+	/** Logs in on the login screen as a person does; returns the screen the app goes on to. */
+	protected Intent logIn(String email) {
+		Activity login = Robolectric.buildActivity(User_LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txtUserEmail)).setText(email);
+		((EditText) login.findViewById(R.id.txtUserPassword)).setText(PASSWORD);
+		login.findViewById(R.id.btnLogin).performClick();
+		return nextStarted(10000);
 	}
 }
