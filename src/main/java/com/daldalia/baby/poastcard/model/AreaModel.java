@@ -14,4 +14,8 @@ public class AreaModel {
 		this.name = name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
 }

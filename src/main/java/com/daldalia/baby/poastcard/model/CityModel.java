@@ -23,4 +23,8 @@ public class CityModel {
 		this.name = name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -23,4 +23,8 @@ public class ProvinceModel {
 		this.name = name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
 }
