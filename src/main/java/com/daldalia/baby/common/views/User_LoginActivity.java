@@ -371,6 +371,8 @@ public class User_LoginActivity extends BaseActivity implements View.OnClickList
 
 			if (error_ret != null) {
 
+				dialog.dismiss();
+				btnLogin.setEnabled(true);
 				syso("获取access token失败" + "\n错误码: " + error_ret
 						+ "\n错误信息: " + error_des);
 			}

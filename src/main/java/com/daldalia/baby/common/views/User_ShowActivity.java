@@ -131,12 +131,14 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 								mUserModel.setEmail(model.getNickName());
 								mUserModel.setIsThdLogin(1);
 								mUserModel.setThdType(1);
+								mUserModel.setIsfirstlogin(model.getIsfirstlogin());
 								break;
 							case R.id.btnQQ:
 								SPM.setQQUser(self, "spm_qq" + SPM.getUser(self, "spm_user").getVipId());
 								mUserModel.setEmail(model.getNickName());
 								mUserModel.setIsThdLogin(1);
 								mUserModel.setThdType(2);
+								mUserModel.setIsfirstlogin(model.getIsfirstlogin());
 
 								break;
 							case R.id.btnLogin:
@@ -419,6 +421,8 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 				});
 			}
 			if (error_ret != null) {
+				progressDialog.dismiss();
+				btnLogin.setEnabled(true);
 				syso("获取access token失败" + "\n错误码: " + error_ret + "\n错误信息: " + error_des);
 			}
 		}
