@@ -86,7 +86,7 @@ public class QQLogin extends Activity {
                 			@Override
                 			public void run() {
                 				FentaLio qq = new FentaLio(QQLogin.this);
-                				qq.upText(getString(R.string.setting_share_weibo) + SPM.getUser(self, "spm_user").getEmail()+getString(R.string.setting_share_weibo)+getString(R.string.setting_share_sms_text2));
+                				qq.upText(getString(R.string.setting_share_weibo) + SPM.getUser(self, "spm_user").getEmail()+getString(R.string.setting_share_sms_text2));
                 			}
                 		};
                 		thread.setPriority(Thread.NORM_PRIORITY - 1);//设置次优先级线程

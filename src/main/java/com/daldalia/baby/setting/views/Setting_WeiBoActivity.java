@@ -138,7 +138,7 @@ public class Setting_WeiBoActivity extends BaseActivity implements View.OnClickL
 				renrenlogin.Login(handler);
 			}
 			break;
-		case R.id.imgRenren:
+		case R.id.btnRenren:
 			DialogUtil.confirm(self, self.getString(R.string.setting_delregistered), new yesListenerRenren(),
 					new noListener());
 			break;
