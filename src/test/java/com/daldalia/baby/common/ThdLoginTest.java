@@ -56,6 +56,18 @@ public class ThdLoginTest extends AppTestBase {
 		return next;
 	}
 
+	/** Presses the Sina button, types the account on the Sina screen and authorises there. */
+	private void sinaAuthorize(Activity screen, String name, String token) throws Exception {
+		screen.findViewById(R.id.btnSina).performClick();
+		Intent sina = nextStarted(1000);
+		assertEquals(OAuthActivity.class.getName(), sina.getComponent().getClassName());
+		Activity auth = launch(sina);
+		((EditText) form(auth).getChildAt(0)).setText(name);
+		((EditText) form(auth).getChildAt(1)).setText(token);
+		form(auth).getChildAt(2).performClick();
+		shadowOf(screen).receiveResult(sina, shadowOf(auth).getResultCode(), null);
+	}
+
 	private Store.User thdUser(int type, String nickname) {
 		synchronized (server.store) {
 			for (Store.User u : server.store.users)
@@ -104,21 +116,8 @@ public class ThdLoginTest extends AppTestBase {
 		}
 	}
 
-	/** Presses the Sina button, types the account on the Sina screen and authorises there; returns that screen. */
-	private Activity sinaAuthorize(Activity screen, String name, String token) throws Exception {
-		screen.findViewById(R.id.btnSina).performClick();
-		Intent sina = nextStarted(1000);
-		assertEquals(OAuthActivity.class.getName(), sina.getComponent().getClassName());
-		Activity auth = launch(sina);
-		((EditText) form(auth).getChildAt(0)).setText(name);
-		((EditText) form(auth).getChildAt(1)).setText(token);
-		form(auth).getChildAt(2).performClick();
-		shadowOf(screen).receiveResult(sina, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-		return auth;
-	}
-
 	@Test
-	public void sinaLoginFromTheShowScreenThenStartsAgainBySignInOfItsOwn() throws Exception {
+	public void sinaLoginFromTheShowScreenAndTheNextStartSignsInAgain() throws Exception {
 		ActivityController<User_ShowActivity> show = Robolectric.buildActivity(User_ShowActivity.class).setup();
 		sinaAuthorize(show.get(), "sinababy1", "tok-s-1");
 		Intent next = nextStarted(10000);

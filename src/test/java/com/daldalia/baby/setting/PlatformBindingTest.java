@@ -50,7 +50,7 @@ public class PlatformBindingTest extends AppTestBase {
 	}
 
 	/** Types the account on the Sina screen the caller opened and authorises there; hands the result back. */
-	private Activity sinaAuthorize(Activity caller, Intent started, String name, String token) throws Exception {
+	private void sinaAuthorize(Activity caller, Intent started, String name, String token) throws Exception {
 		assertEquals(OAuthActivity.class.getName(), started.getComponent().getClassName());
 		Activity auth = launch(started);
 		ViewGroup form = (ViewGroup) ((ViewGroup) auth.findViewById(android.R.id.content)).getChildAt(0);
@@ -58,21 +58,19 @@ public class PlatformBindingTest extends AppTestBase {
 		((EditText) form.getChildAt(1)).setText(token);
 		form.getChildAt(2).performClick();
 		shadowOf(caller).receiveResult(started, shadowOf(auth).getResultCode(), null);
-		return auth;
 	}
 
 	/**
 	 * On the QQ weibo screen the caller opened, the person authorises on the page, which sends the
 	 * browser to the callback address with the verifier; hands the result back.
 	 */
-	private Activity qqWeiboAuthorize(Activity caller, Intent started, String verifier) throws Exception {
+	private void qqWeiboAuthorize(Activity caller, Intent started, String verifier) throws Exception {
 		assertEquals(QQLogin.class.getName(), started.getComponent().getClassName());
 		Activity auth = launch(started);
 		WebView page = (WebView) auth.findViewById(R.id.oauth_webview);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "qq://weibo?oauth_verifier=" + verifier);
 		assertTrue(auth.isFinishing());
 		shadowOf(caller).receiveResult(started, shadowOf(auth).getResultCode(), null);
-		return auth;
 	}
 
 	/** Answers yes to the confirmation the screen shows. */
