@@ -66,8 +66,10 @@ class LandPages extends Base {
 		List<Object> a = Json.arr();
 		for (Land l : page(store.lands, r)) {
 			List<LandContent> cs = contentsOf(l.id);
-			a.add(Json.obj("fairylandid", l.id, "fairylandtype", l.type, "title", l.title, "landcontentnum", cs.size(),
-					"allowupload", l.allowUpload, "contenturl", cs.isEmpty() ? "" : url(cs.get(0).file),
+			List<Record> hot = l.id == 0 ? hotRecords() : null;
+			a.add(Json.obj("fairylandid", l.id, "fairylandtype", l.type, "title", l.title,
+					"landcontentnum", hot != null ? hot.size() : cs.size(), "allowupload", l.allowUpload,
+					"contenturl", hot != null ? (hot.isEmpty() ? "" : url(hot.get(0).file)) : cs.isEmpty() ? "" : url(cs.get(0).file),
 					"description", l.description));
 		}
 		return ok().put("landlist", a);
@@ -131,12 +133,16 @@ class LandPages extends Base {
 		return newest(filter(store.records, x -> x.showstate == 2));
 	}
 
+	/** Public records, most liked first. */
+	List<Record> hotRecords() {
+		List<Record> all = publicRecords();
+		all.sort((a, b) -> commentsOf(false, b.id, true).size() - commentsOf(false, a.id, true).size());
+		return all;
+	}
+
 	/** Public records: type 1 newest first, 2 most liked first. */
 	Json.Obj momentList(Req r) {
-		List<Record> all = publicRecords();
-		if (r.i("type", 1) == 2)
-			all.sort((a, b) -> commentsOf(false, b.id, true).size() - commentsOf(false, a.id, true).size());
-		return recordReply(all, r);
+		return recordReply(r.i("type", 1) == 2 ? hotRecords() : publicRecords(), r);
 	}
 
 	Json.Obj tagRecordList(Req r) {

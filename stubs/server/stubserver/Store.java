@@ -165,6 +165,8 @@ public class Store {
 	}
 
 	{
+		// Land 0 is the app's "hot" land: its contents are the most liked public records (GetMomentList type 2).
+		addLand(0, 1, "最热", "最受欢迎的宝宝照片").allowUpload = 0;
 		addLand(1, 1, "宝宝秀", "晒出宝宝的照片");
 		addLand(2, 2, "宝宝视频", "分享宝宝的视频");
 	}

@@ -158,6 +158,7 @@ public class ContentCommentList extends BaseActivity implements
 		btnComment.setOnClickListener(this);
 		btnTag = (Button) findViewById(R.id.btnTag); // 设置评论页面表情按钮
 		btnTag.setVisibility(View.GONE);
+		findViewById(R.id.btnImage).setOnClickListener(this); // 表情按钮：打开/关闭表情面板
 		btnBack = (Button) findViewById(R.id.btnReturn); // 设置评论页面返回按钮
 		btnBack.setOnClickListener(this);
 	}

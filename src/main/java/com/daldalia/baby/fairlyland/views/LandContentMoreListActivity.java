@@ -236,6 +236,11 @@ public class LandContentMoreListActivity extends BaseActivity implements
 					if (result.getResultcode() == 0) {
 						Toast.makeText(self, "还没有人参与，赶快参与吧！",
 								Toast.LENGTH_SHORT).show();
+						// An empty first page (e.g. the last content was deleted) empties the list.
+						if (PageIndex == 1) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 					}
 					// On failure, step the page back so the next "load more" asks for the same
 					// page again. Page 1 never goes below 1.

@@ -134,6 +134,11 @@ public class SearchTagActivity extends BaseActivity implements
 				}else{
 					if(model.getResultcode()==0){
 						Toast.makeText(self, "没有您搜索的标签", Toast.LENGTH_SHORT).show();
+						// A new search that finds nothing no longer leaves the previous search's tags.
+						if(pageindex==1){
+							tagList.clear();
+							adapter.notifyDataSetChanged();
+						}
 					}
 					// A failed later page rolls pageindex back, so the next More tap asks for the
 					// same page again.
