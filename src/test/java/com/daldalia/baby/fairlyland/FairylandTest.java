@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,9 +30,9 @@ import com.daldalia.baby.common.model.LandContentModel;
 import com.daldalia.baby.common.model.UserModel;
 import com.daldalia.baby.common.views.ImageSelectActivity;
 import com.daldalia.baby.fairlyland.bll.FireLandBLL;
-import com.daldalia.baby.fairlyland.views.CityActivity;
-import com.daldalia.baby.fairlyland.views.FairlyLandActivity;
 import com.daldalia.baby.fairlyland.model.Land;
+import com.daldalia.baby.fairlyland.views.AddLandContentActivity;
+import com.daldalia.baby.fairlyland.views.FairlyLandActivity;
 import com.daldalia.baby.fairlyland.views.LandContentMoreListActivity;
 import com.daldalia.baby.fairlyland.views.LandInfoActivity;
 import com.daldalia.baby.fairlyland.views.NewFairlyland;
@@ -96,7 +97,7 @@ public class FairylandTest extends AppTestBase {
 	@Test
 	public void browseTheLandsAndALandsContentsPageByPage() throws Exception {
 		int other = vipOf(newUser());
-		long land = newLand();
+		long land = newLand(1);
 		for (int i = 1; i <= 30; i++)
 			addContent(other, land, "图" + i);
 		logIn(newUser());
@@ -192,6 +193,39 @@ public class FairylandTest extends AppTestBase {
 	}
 
 	@Test
+	public void anUploadTheServerRefusesOrWithoutNetworkStaysQueued() throws Exception {
+		logIn(newUser());
+		long land = newLand(0);
+		Activity contents = launch(new Intent(app, LandContentMoreListActivity.class).putExtra("title", "乐园" + land)
+				.putExtra("fairyLandId", land).putExtra("fairyLandType", 1).putExtra("description", ""));
+		View uploading = contents.findViewById(R.id.layoutUpFile);
+		String picture = app.getExternalFilesDir(null) + "/p.jpg";
+		write(picture);
+		Intent addIntent = new Intent(app, AddLandContentActivity.class).putExtra("imgpath", picture).putExtra("recordtype", 1)
+				.putExtra("landid", land);
+		Activity add = launch(addIntent);
+		((EditText) add.findViewById(R.id.txtTitle)).setText("不让传");
+		add.findViewById(R.id.btnEnter).performClick();
+		upload(); // shows the upload bar on the land, until the server's reply
+		waitFor(() -> uploading.getVisibility() == View.GONE);
+		assertEquals(1, FireLandBLL.getInstance().getListDataBase(app, "").size());
+
+		// The phone loses its network.
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		add = launch(addIntent);
+		((EditText) add.findViewById(R.id.txtTitle)).setText("没网");
+		add.findViewById(R.id.btnEnter).performClick();
+		upload();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, FireLandBLL.getInstance().getListDataBase(app, "").size());
+		synchronized (server.store) {
+			assertTrue(server.store.landContents.stream().noneMatch(c -> c.land == land));
+		}
+	}
+
+	@Test
 	public void openAContentLikeItAndCommentWithTextEmojiAndPicture() throws Exception {
 		String author = newUser();
 		long id = addContent(vipOf(author), 1, "小花");
@@ -270,7 +304,7 @@ public class FairylandTest extends AppTestBase {
 	@Test
 	public void theAuthorDeletesHisCommentThenTheContent() throws Exception {
 		String author = newUser();
-		long land = newLand();
+		long land = newLand(1);
 		long id = addContent(vipOf(author), land, "要删的");
 		send(vipOf(author), "CommentLandContent.aspx", null, "contentid", "" + id, "attachtype", "1", "content", "第一条");
 		logIn(author);
@@ -383,6 +417,9 @@ public class FairylandTest extends AppTestBase {
 		waitFor(() -> gallery.getAdapter().getCount() > 0);
 		assertEquals("您的孩子14个月了", title.getText().toString());
 		assertEquals(server.store.cameraPrompt(14)[0], ((TextView) memory.findViewById(R.id.tvLife)).getText().toString());
+		memory.findViewById(R.id.btnCamera).performClick();
+		assertEquals(View.VISIBLE, memory.findViewById(R.id.layoutCamera).getVisibility());
+		assertEquals(View.GONE, memory.findViewById(R.id.layoutLife).getVisibility());
 		memory.findViewById(R.id.btnCameraPrompt).performClick();
 		assertEquals(ImageSelectActivity.class.getName(), nextStarted(0).getComponent().getClassName());
 		memory.findViewById(R.id.btnSimilarAge).performClick();
@@ -460,11 +497,11 @@ public class FairylandTest extends AppTestBase {
 		Files.write(new File(path).toPath(), jpeg());
 	}
 
-	/** A new land of pictures on the server; returns its id. */
-	private static long newLand() {
+	/** A new land of pictures on the server (allowUpload 1: anyone may add); returns its id. */
+	private static long newLand(int allowUpload) {
 		synchronized (server.store) {
 			long land = 100 + server.store.lands.size();
-			server.store.addLand(land, 1, "乐园" + land, "第" + land + "个乐园");
+			server.store.addLand(land, 1, "乐园" + land, "第" + land + "个乐园").allowUpload = allowUpload;
 			return land;
 		}
 	}
