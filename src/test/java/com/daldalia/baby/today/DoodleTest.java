@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -24,6 +23,10 @@ import com.daldalia.baby.R;
 import com.daldalia.baby.today.views.PaintView;
 import com.daldalia.baby.today.views.RecordInfoGallery;
 import com.daldalia.baby.today.views.TuYaActivity;
+
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -87,7 +90,7 @@ public class DoodleTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(tuya).getResultCode());
 		String path = shadowOf(tuya).getResultIntent().getStringExtra("filepath");
 		assertTrue(path.endsWith("/baby_file/tuya.jpg"));
-		int pixel = BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()))).getPixel(100, 50);
+		int pixel = BitmapFactory.decodeStream(new ByteArrayInputStream(Files.readAllBytes(Paths.get(path)))).getPixel(100, 50);
 		assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 60);
 
 		Activity gallery = launch(new Intent(app, RecordInfoGallery.class));

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +18,10 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.daldalia.baby.R;
+import com.daldalia.baby.common.model.CommendModel;
 import com.daldalia.baby.common.views.ProFileActivity_NoLogin;
 import com.daldalia.baby.setting.bll.SettingBll;
+import com.daldalia.baby.today.bll.TodayBLL;
 import com.daldalia.baby.today.views.BabyAudio;
 import com.daldalia.baby.today.views.BabyDetail;
 import com.daldalia.baby.today.views.CommendList;
@@ -25,6 +29,8 @@ import com.daldalia.baby.today.views.RecordInfoActivity;
 import com.daldalia.baby.today.views.RecordInfoActivity_NoLogin;
 import com.daldalia.baby.today.views.TodayActivity;
 import com.daldalia.utils.SPM;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RecordInfoTest extends TodayTestBase {
 	private static String text(Activity a, int id) {
@@ -118,7 +125,7 @@ public class RecordInfoTest extends TodayTestBase {
 		logIn(shy);
 		int shyId = vipId();
 		assertTrue(reply(h -> SettingBll.getInstance().SavePrivate(app, h, 1, 1)).contains("\"resultcode\":1"));
-		assertTrue(reply(h -> com.daldalia.baby.today.bll.TodayBLL.getInstance().CommentBabyRecord(app, id, h, 1, 0)).contains("\"resultcode\":1"));
+		assertTrue(reply(h -> TodayBLL.getInstance().CommentBabyRecord(app, id, h, 1, 0)).contains("\"resultcode\":1"));
 
 		// The owner likes it in the details, then opens the likers.
 		logIn(owner);
@@ -139,9 +146,9 @@ public class RecordInfoTest extends TodayTestBase {
 		assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnStatus).getVisibility());
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.btnStatus).performClick();
 		waitFor(() -> { synchronized (server.store) { return server.store.follows(ownerId, fanId); } });
-		waitFor(() -> ((com.daldalia.baby.common.model.CommendModel) rows.getAdapter().getItem(2)).getIsMyAttention() == 1);
+		waitFor(() -> ((CommendModel) rows.getAdapter().getItem(2)).getIsMyAttention() == 1);
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.btnStatus).performClick();
-		waitFor(() -> ((com.daldalia.baby.common.model.CommendModel) rows.getAdapter().getItem(2)).getIsMyAttention() == 0);
+		waitFor(() -> ((CommendModel) rows.getAdapter().getItem(2)).getIsMyAttention() == 0);
 		synchronized (server.store) {
 			assertTrue(!server.store.follows(ownerId, fanId));
 		}
@@ -178,9 +185,21 @@ public class RecordInfoTest extends TodayTestBase {
 		assertEquals(R.drawable.baby_audio_start, shadowOf(start.getBackground()).getCreatedFromResId());
 		start.performClick();
 		assertEquals(R.drawable.baby_audio_pause, shadowOf(start.getBackground()).getCreatedFromResId());
-		player.get().findViewById(R.id.btnStop).performClick();
-		assertTrue(player.get().isFinishing());
-		player.destroy();
+		// Stop, the title's back button and the end of the sound each close the player and release it.
+		for (int exit = 0; exit < 3; exit++) {
+			if (exit > 0)
+				player = Robolectric.buildActivity(BabyAudio.class, audio).setup();
+			MediaPlayer mp = ReflectionHelpers.getField(player.get(), "mediaPlayer");
+			if (exit == 0)
+				player.get().findViewById(R.id.btnStop).performClick();
+			else if (exit == 1)
+				player.get().findViewById(R.id.btnBack).performClick();
+			else
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+			assertTrue(player.get().isFinishing());
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+			player.destroy();
+		}
 
 		RecordInfoActivity info2 = (RecordInfoActivity) launch(details(video));
 		waitFor(() -> info2.tvVideo.getVisibility() == View.VISIBLE);

@@ -77,6 +77,7 @@ public class BabyAudio extends BaseActivity implements View.OnClickListener {
     				btnStart.setBackgroundResource(R.drawable.baby_audio_start);
     				isPlay=false;
     				// Reaching the end closes the screen instead of rewinding.
+    				back();
     				finish();
 				}	
 			});  
@@ -151,6 +152,8 @@ public class BabyAudio extends BaseActivity implements View.OnClickListener {
     	
     	btnStop=(Button) this.findViewById(R.id.btnStop);
     	btnStop.setOnClickListener(this);
+    	// The title's back button also stops the player (BaseActivity's own listener only finishes).
+    	btnBack.setOnClickListener(this);
     	seekBar = (SeekBar) findViewById(R.id.SeekBar01); 
     	seekBar.setOnSeekBarChangeListener(new SeekBarChangeEvent());
     	
