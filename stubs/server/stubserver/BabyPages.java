@@ -96,11 +96,17 @@ class BabyPages extends Base {
 		String code = babyCode(r, "babycode", o);
 		int letter = r.i("redletterid", 0);
 		List<Record> all = newest(filter(store.records,
-				x -> x.babyCode.equals(code) && (!r.has("redletterid") || x.redletter == letter)));
+				x -> x.babyCode.equals(code) && (!r.has("redletterid") || inRedletter(x, letter))));
 		List<Object> a = Json.arr();
 		for (Record x : page(all, r))
 			a.add(recMin(x));
 		return o.put("resultcode", all.isEmpty() ? 0 : 1).put("totalcount", all.size()).put("babyrecordlist", a);
+	}
+
+	/** A record is under a red letter when its title holds the tag "#name#". */
+	boolean inRedletter(Record x, int id) {
+		String name = store.redletters.get(id);
+		return name != null && x.title.contains("#" + name + "#");
 	}
 
 	Json.Obj redletterContents(Req r) {
@@ -109,7 +115,7 @@ class BabyPages extends Base {
 		int count = r.i("count", 4);
 		List<Object> letters = Json.arr();
 		for (int id : store.redletters.keySet()) {
-			List<Record> recs = newest(filter(store.records, x -> x.babyCode.equals(code) && x.redletter == id));
+			List<Record> recs = newest(filter(store.records, x -> x.babyCode.equals(code) && inRedletter(x, id)));
 			List<Object> a = Json.arr();
 			for (Record x : recs.subList(0, Math.min(count, recs.size())))
 				a.add(recMin(x));

@@ -2,6 +2,7 @@
 // follow, request message, notification and platform pages (server-api.md section 2.5).
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -28,6 +29,7 @@ class SocialPages extends Base {
 		server.page("FindMessage.aspx", this::findMessage);
 		server.page("ConfirmMessage.aspx", this::confirmMessage);
 		server.page("MyMessage130.aspx", this::myMessage);
+		server.page("OtherMessage.aspx", this::otherMessage);
 		server.page("FindNewMessage.aspx", this::findNewMessage);
 		server.page("GetPlatform.aspx", this::getPlatform);
 		server.page("SetPlatform.aspx", this::setPlatform);
@@ -38,6 +40,7 @@ class SocialPages extends Base {
 			Follow f = new Follow();
 			f.from = from;
 			f.to = to;
+			f.time = System.currentTimeMillis();
 			store.follows.add(f);
 			addNotice(to, from, 1, 0);
 		}
@@ -164,16 +167,66 @@ class SocialPages extends Base {
 				"nftime", time(n.time));
 	}
 
-	/** The caller's notifications, newest first; listing them marks them read. */
+	/**
+	 * The caller's notifications, newest first (listing them marks them read), and messagenum: the
+	 * requests waiting for the caller's answer (FindMessage lists them).
+	 */
 	Json.Obj myMessage(Req r) {
 		List<Notice> all = newest(filter(store.notices, n -> n.to == r.vip));
-		int unread = filter(all, n -> !n.read).size();
+		int pending = filter(store.messages, m -> m.status == 0 && m.to == r.vip).size();
 		List<Object> a = Json.arr();
 		for (Notice n : all) {
 			a.add(notice(n));
 			n.read = true;
 		}
-		return code(all.isEmpty() ? 0 : 1).put("messagenum", unread).put("message", a);
+		return code(all.isEmpty() && pending == 0 ? 0 : 1).put("messagenum", pending).put("message", a);
+	}
+
+	/** A row of OtherMessage: what one followed user did (nftype 1 followed, 3 posted, 4 liked). */
+	Json.Obj activity(User u, int type, long time) {
+		return Json.obj("vipid", String.valueOf(u.id), "vippic", pic(u), "nickname", u.nickname, "nftype",
+				String.valueOf(type), "nftime", time(time));
+	}
+
+	List<Object> records(List<Record> recs) {
+		List<Object> a = Json.arr();
+		for (Record x : recs)
+			a.add(Json.obj("recordid", String.valueOf(x.id), "recordurl", url(x.file), "recordtype", String.valueOf(x.type)));
+		return a;
+	}
+
+	/** What the users the caller follows did: whom they followed, what they posted and liked. */
+	Json.Obj otherMessage(Req r) {
+		List<Object[]> rows = new ArrayList<>(); // {time, row}
+		for (Follow f : store.follows) {
+			User u = store.user(f.to);
+			if (f.from != r.vip || u == null)
+				continue;
+			List<Follow> followed = newest(filter(store.follows, x -> x.from == u.id));
+			if (!followed.isEmpty()) {
+				List<Object> a = Json.arr();
+				for (Follow x : followed)
+					a.add(Json.obj("vipid", String.valueOf(x.to), "nickname", nick(store.user(x.to))));
+				rows.add(new Object[] { followed.get(0).time, activity(u, 1, followed.get(0).time).put("attionlist", a) });
+			}
+			List<Record> posted = newest(filter(store.records, x -> x.creator == u.id && visible(x, r.vip)));
+			if (!posted.isEmpty())
+				rows.add(new Object[] { posted.get(0).time, activity(u, 3, posted.get(0).time).put("recordlist", records(posted)) });
+			List<Store.Comment> likes = newest(filter(store.comments, c -> !c.onLand && c.attachType == 5 && c.vip == u.id));
+			List<Record> liked = new ArrayList<>();
+			for (Store.Comment c : likes) {
+				Record x = store.record(c.target);
+				if (x != null && visible(x, r.vip))
+					liked.add(x);
+			}
+			if (!liked.isEmpty())
+				rows.add(new Object[] { likes.get(0).time, activity(u, 4, likes.get(0).time).put("recordlist", records(liked)) });
+		}
+		rows.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+		List<Object> a = Json.arr();
+		for (Object[] row : rows)
+			a.add(row[1]);
+		return code(a.isEmpty() ? 0 : 1).put("message", a);
 	}
 
 	static final String[] TEXT = { "", "关注了你", "评论了你的记录", "赞了你的记录", "你的记录被推荐到首页", "同意了你的关注请求",

@@ -33,7 +33,7 @@ public class Store {
 	public static class Record {
 		public long id, time;
 		public String babyCode, file, sound, title = "", latitude = "", longitude = "";
-		public int creator, type, hasSound, showstate, redletter;
+		public int creator, type, hasSound, showstate;
 	}
 
 	/** A comment (attachtype 1-4) or a like (attachtype 5) on a record or a land content. */
@@ -46,6 +46,7 @@ public class Store {
 
 	public static class Follow {
 		public int from, to;
+		public long time;
 	}
 
 	/** A request waiting for an answer: type 0 follow a private user, 1 merge albums. */
@@ -147,8 +148,17 @@ public class Store {
 	/** Newest app version offered by CheckUpdate.aspx; null = no newer version. */
 	public String newVersion, newVersionInstall = "0", newVersionAddr = "", newVersionDesc = "";
 
-	/** Red letters (album categories) GetRedletterContents lists; none configured. */
+	/**
+	 * Red letters (the special days of an album) GetRedletterContents lists: a record is under a red
+	 * letter when its title holds the tag "#name#".
+	 */
 	public final Map<Integer, String> redletters = new HashMap<>();
+
+	{
+		redletters.put(1, "生日");
+		redletters.put(2, "第一次");
+		redletters.put(3, "节日");
+	}
 
 	/** The lands of the fairyland (GetLandList120.aspx): type 1 pictures, 2 videos. */
 	public final List<Land> lands = new ArrayList<>();

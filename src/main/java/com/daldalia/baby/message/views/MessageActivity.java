@@ -91,9 +91,10 @@ public class MessageActivity extends BaseMenuActivity implements View.OnClickLis
      * 点击刷新
      */
     private void update() {
-        // Only the "my messages" request is sent here. The refresh button stays hidden until the
-        // handler gets a response.
+        // Both lists are requested; DohideDialog hides the dialog after the two replies. The
+        // refresh button stays hidden until the handler gets a response.
         SettingBll.getInstance().GetMMessage(self, handler, R.id.btnSelf);
+        SettingBll.getInstance().GetOMessage(self, handler, R.id.btnOther);
         btnFresh.setVisibility(View.GONE);
         showDialog();
     }
