@@ -243,11 +243,12 @@ class UserPages extends Base {
 		return Json.obj("resultcode", 1, "totalcount", all.size(), "babyrecordlist", a);
 	}
 
+	/** The comments the caller wrote on records ("我评论过的照片"), newest first. */
 	Json.Obj myRecordComment(Req r) {
 		List<Comment> all = new ArrayList<>();
 		for (Comment c : newest(store.comments)) {
 			Record x = c.onLand || c.attachType == 5 ? null : store.record(c.target);
-			if (x != null && x.creator == r.vip)
+			if (x != null && c.vip == r.vip && visible(x, r.vip))
 				all.add(c);
 		}
 		List<Object> a = Json.arr();
@@ -307,8 +308,9 @@ class UserPages extends Base {
 		return ok();
 	}
 
+	/** Users the caller may follow (not the caller, not followed yet): type 1 most followed, 2 newest. */
 	Json.Obj recommendList(Req r) {
-		List<User> all = filter(store.users, u -> u.id != r.vip);
+		List<User> all = filter(store.users, u -> u.id != r.vip && !store.follows(r.vip, u.id));
 		if (r.i("type", 1) == 1) {
 			all.sort((a, b) -> filter(store.follows, f -> f.to == b.id).size() - filter(store.follows, f -> f.to == a.id).size());
 		} else {

@@ -371,6 +371,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
 						totalnumList = listResult.getTotalnum();
 
 						listAdapter.addList(listResult);
+						numList = listAdapter.getCount();
 
 						// Paging stops as soon as the adapter holds as many items as the server
 						// total.
