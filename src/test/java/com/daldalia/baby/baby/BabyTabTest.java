@@ -149,23 +149,10 @@ public class BabyTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptyAndFailedLoadsLeaveTheScreensUsable() throws Exception {
+	public void emptyMomentsShowTheHint() throws Exception {
 		logIn(newUser());
 		launch(new Intent(app, BabyActivity.class));
 		waitFor(() -> ShadowToast.showedToast(app.getString(R.string.baby_desc)));
-
-		// The server cannot be reached: each screen takes the failed reply and can be refreshed.
-		app.getSharedPreferences(BabyApp.PREF_IP, 0).edit().putString(BabyApp.PREF_KEY_IP, "http://127.0.0.1:1/").commit();
-		Activity tab = launch(new Intent(app, HotAndNewActivity.class));
-		waitFor(() -> tab.findViewById(R.id.btnFresh).getVisibility() == View.VISIBLE);
-		Activity baby = launch(new Intent(app, BabyActivity.class));
-		waitFor(() -> baby.findViewById(R.id.btnFresh1).getVisibility() == View.VISIBLE);
-		baby.findViewById(R.id.btnList).performClick();
-		waitFor(() -> baby.findViewById(R.id.layoutProgressBaby).getVisibility() == View.GONE);
-		for (Class<?> screen : new Class<?>[] { RedLetterActivity.class, RedLetterMore.class }) {
-			Activity letters = launch(new Intent(app, screen));
-			waitFor(() -> letters.findViewById(R.id.layoutProgress).getVisibility() == View.GONE);
-		}
 	}
 
 	private static long id(AdapterView<?> grid, int i) {

@@ -266,7 +266,6 @@ public class BabyActivity extends BaseMenuActivity implements View.OnClickListen
 				}
 				break;
 			case R.id.btnGrid:// 显示的Grid
-				if (msg.obj == null) break;
 				String result = msg.obj.toString();
 				GetRecordListResult model = JsonParser.getInstance()
 						.GetRecordList(result);
@@ -310,7 +309,6 @@ public class BabyActivity extends BaseMenuActivity implements View.OnClickListen
 				}
 				break;
 			case R.id.btnList:// 显示的List
-				if (msg.obj == null) break;
 				GetTodayListResult listResult = JsonParser.getInstance()
 						.GetTodayList(msg.obj.toString());
 				if (listResult != null)

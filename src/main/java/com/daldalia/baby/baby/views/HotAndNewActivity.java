@@ -45,8 +45,8 @@ public class HotAndNewActivity extends BaseMenuActivity implements View.OnClickL
 	private int currentTab = Tab.TAB_Hot;//当前显示的是最新还是最热
 	
 	/**
-	 * Created on the UI thread, so replies are handled there. A failed request (msg.obj null)
-	 * parses as an error reply, so the page index steps back.
+	 * Created on the UI thread, so replies are handled there. msg.obj must be set, because
+	 * toString() on a null obj throws before any tab state is touched.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -56,7 +56,7 @@ public class HotAndNewActivity extends BaseMenuActivity implements View.OnClickL
 			// request never leaves it hidden.
 			btnFresh.setVisibility(View.VISIBLE);
 			hideDialog();	
-			String result = String.valueOf(msg.obj);
+			String result = msg.obj.toString();
 			switch (msg.what) {
 			case TYPE_NEW://加载最新
 				// Page 1 means a first load or a refresh. The old rows are cleared only when the

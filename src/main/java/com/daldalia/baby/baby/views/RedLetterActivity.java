@@ -26,8 +26,8 @@ public class RedLetterActivity extends BaseActivity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The dialog is hidden before parsing, so it closes even when the reply is an error.
-			// A failed request (msg.obj null) parses as an error reply.
-			hideDialog();String result = String.valueOf(msg.obj);
+			// msg.obj must not be null here.
+			hideDialog();String result = msg.obj.toString();
 			GetRedletterContentsResult model = JsonParser.getInstance().GetRedletterContents(result);
 			if(model.getResultcode() ==1 ){
 				adapter.addItem(model);

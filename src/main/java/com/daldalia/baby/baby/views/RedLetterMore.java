@@ -34,7 +34,7 @@ public class RedLetterMore extends BaseActivity implements View.OnClickListener,
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			super.handleMessage(msg);String result = String.valueOf(msg.obj);
+			super.handleMessage(msg);String result = msg.obj.toString();
 			GetRecordListResult model = JsonParser.getInstance().GetRecordList(result);
 			hideDialog();
 			if(model.getResultcode() == 1){
