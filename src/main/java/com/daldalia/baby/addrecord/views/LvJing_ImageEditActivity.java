@@ -166,8 +166,7 @@ public class LvJing_ImageEditActivity extends BaseActivity implements View.OnCli
 							default:
 								syso("filter----------");
 								IImageFilter filter = ((IImageFilter) filterAdapter.getItem(position));
-								// The task caches its result under filterStr as it stands when the
-								// task finishes.
+								// The task caches its result under the filterStr of this tap.
 								new processImageTask(self,filter).execute();
 								break;
 							}
@@ -199,6 +198,7 @@ public class LvJing_ImageEditActivity extends BaseActivity implements View.OnCli
 	/** 处理图片,应用不同的Filter效果  */
 	public class processImageTask extends AsyncTask<Void, Void, Bitmap> {
 		private IImageFilter filter;
+		private String key = filterStr;
 		private Activity activity=null;
 		public processImageTask(Activity activity,IImageFilter imageFilter){
 			this.filter=imageFilter;
@@ -251,8 +251,8 @@ public class LvJing_ImageEditActivity extends BaseActivity implements View.OnCli
 				// 实时更新对象
 				img.setImageBitmap(resultBitmap);
 				
-				if(Lvjing_ImageCache.get(filterStr) == null){
-					Lvjing_ImageCache.put(filterStr, resultBitmap);
+				if(Lvjing_ImageCache.get(key) == null){
+					Lvjing_ImageCache.put(key, resultBitmap);
 				}
 			}
 		}

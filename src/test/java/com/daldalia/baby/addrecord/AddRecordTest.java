@@ -1,0 +1,393 @@
+package com.daldalia.baby.addrecord;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.daldalia.baby.AppTestBase;
+import com.daldalia.baby.R;
+import com.daldalia.baby.addrecord.bll.AddRecordBll;
+import com.daldalia.baby.addrecord.model.AddRecordModel;
+import com.daldalia.baby.addrecord.service.UpFileService;
+import com.daldalia.baby.addrecord.views.AddRecordActivity;
+import com.daldalia.baby.addrecord.views.MyAudioActivity;
+import com.daldalia.baby.today.views.TodayActivity;
+import com.daldalia.utils.SPM;
+import com.daldalia.baby.addrecord.views.LvJing_ImageEditActivity;
+import com.daldalia.baby.addrecord.views.MyVideoActivity;
+import com.daldalia.baby.common.views.ImageSelectActivity;
+import com.daldalia.baby.common.views.TabHome;
+import com.daldalia.utils.Lvjing_ImageCache;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTabHost;
+
+import stubserver.Store;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AddRecordTest.TabHostAsOnDevice.class)
+public class AddRecordTest extends AppTestBase {
+
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The queue's database belongs to this test's app.
+		AddRecordBll.getInstance().setCacheDAOInstances(false);
+	}
+
+	private TabHome tabs() throws Exception {
+		String email = newUser();
+		logIn(email);
+		return (TabHome) launch(logIn(email));
+	}
+
+	/** The host shows the current tab's screen: Robolectric's TabHost only records its intent. */
+	private static Activity currentTab(TabHome tabs) throws Exception {
+		return launch(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	/** The next service of that class the app asked the host to start. */
+	private Intent nextService(Class<?> type) {
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null && !next.getComponent().getClassName().equals(type.getName()))
+			;
+		return next;
+	}
+
+	/**
+	 * On a device TabHost tells its listener only when the tab changes; Robolectric's tells it on
+	 * every call, so TabHome's listener, which selects Today again, would never end.
+	 */
+	@Implements(TabHost.class)
+	public static class TabHostAsOnDevice extends ShadowTabHost {
+		@Implementation
+		@Override
+		protected void setCurrentTabByTag(String tag) {
+			if (!tag.equals(getCurrentTabTag()))
+				super.setCurrentTabByTag(tag);
+		}
+	}
+
+	/** A 4x4 PNG picture, four coloured quarters, written where the host's app would write it. */
+	private static File picture(File file) throws Exception {
+		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 4; x++)
+			for (int y = 0; y < 4; y++)
+				b.setPixel(x, y, x < 2 ? (y < 2 ? Color.RED : Color.GREEN) : (y < 2 ? Color.BLUE : Color.GRAY));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	@Test
+	public void pickAPhotoFromTheGalleryOrTheCamera() throws Exception {
+		TabHome tabs = tabs();
+		tabs.findViewById(R.id.btnAddRecord).performClick();
+		Intent next = nextStarted(1000);
+		assertEquals(ImageSelectActivity.class.getName(), next.getComponent().getClassName());
+		Activity select = launch(next);
+		select.findViewById(R.id.btnImage).performClick();
+		Intent get = nextStarted(1000);
+		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+		File gallery = picture(new File(app.getFilesDir(), "gallery.png"));
+		shadowOf(select).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gallery)));
+		Intent crop = nextStarted(1000);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(gallery), crop.getData());
+		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(out.getPath()));
+		shadowOf(select).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		Intent edit = nextStarted(1000);
+		assertEquals(LvJing_ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(out.getPath(), edit.getStringExtra("imgpath"));
+		assertEquals(1, edit.getIntExtra("recordtype", 0));
+		assertTrue(select.isFinishing());
+
+		// The camera writes where it is told; after the crop the uncropped original is deleted.
+		select = launch(new Intent(app, ImageSelectActivity.class));
+		select.findViewById(R.id.btnPicture).performClick();
+		Intent capture = nextStarted(1000);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File shot = picture(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		Thread.sleep(1100); // the person takes the photo: the crop's file gets the next second's name
+		shadowOf(select).receiveResult(capture, Activity.RESULT_OK, null);
+		crop = nextStarted(1000);
+		assertEquals(Uri.fromFile(shot), crop.getData());
+		out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(out.getPath()));
+		shadowOf(select).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		edit = nextStarted(1000);
+		assertEquals(out.getPath(), edit.getStringExtra("imgpath"));
+		assertFalse(shot.exists());
+		assertTrue(new File(out.getPath()).exists());
+
+		// Cancelling the camera ends the picker.
+		select = launch(new Intent(app, ImageSelectActivity.class));
+		select.findViewById(R.id.btnPicture).performClick();
+		shadowOf(select).receiveResult(nextStarted(1000), Activity.RESULT_CANCELED, null);
+		assertTrue(select.isFinishing());
+		assertNull(nextStarted(0));
+	}
+
+	@Test
+	public void recordAVideo() throws Exception {
+		Activity select = launch(new Intent(app, ImageSelectActivity.class));
+		select.findViewById(R.id.btnVideo).performClick();
+		Intent video = nextStarted(1000);
+		assertEquals(MyVideoActivity.class.getName(), video.getComponent().getClassName());
+		Activity camera = launch(video);
+		TextView tv = camera.findViewById(R.id.tv);
+		assertEquals("点击按钮，进行摄像", tv.getText().toString());
+		Button start = camera.findViewById(R.id.btnStart);
+		start.performClick();
+		assertFalse(start.isEnabled());
+		waitFor(start::isEnabled); // after 3 s
+		assertTrue(tv.getText().toString().startsWith("录制时长："));
+		start.performClick();
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+		Intent result = shadowOf(camera).getResultIntent();
+		String path = result.getStringExtra("path");
+		assertTrue(path, new File(path).exists() && path.contains("/baby_file/baby_video_"));
+		shadowOf(select).receiveResult(video, Activity.RESULT_OK, result);
+		Intent write = nextStarted(1000);
+		assertEquals(AddRecordActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals(path, write.getStringExtra("imgpath"));
+		assertEquals(2, write.getIntExtra("recordtype", 0));
+	}
+
+	private static Bitmap shown(Activity editor) {
+		return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img)).getDrawable()).getBitmap();
+	}
+
+	/** Taps the filter strip's item whose thumbnail is the given drawable. */
+	private static void tapFilter(LvJing_ImageEditActivity editor, int thumbnail) {
+		Gallery strip = editor.findViewById(R.id.galleryLv);
+		for (int i = 0; i < editor.filterAdapter.filterArray.size(); i++)
+			if (editor.filterAdapter.filterArray.get(i).filterID == thumbnail)
+				strip.performItemClick(null, i, i);
+	}
+
+	private static void assertRgb(int r, int g, int b, int pixel) {
+		String found = Color.red(pixel) + "," + Color.green(pixel) + "," + Color.blue(pixel);
+		assertTrue(found, Math.abs(Color.red(pixel) - r) <= 2 && Math.abs(Color.green(pixel) - g) <= 2
+				&& Math.abs(Color.blue(pixel) - b) <= 2 && Color.alpha(pixel) == 255);
+	}
+
+	@Test
+	public void editThePhotoWithFiltersFramesAndRotation() throws Exception {
+		// 48x24: the left half mid grey, the right half white.
+		Bitmap source = Bitmap.createBitmap(48, 24, Bitmap.Config.ARGB_8888);
+		source.eraseColor(Color.WHITE);
+		for (int x = 0; x < 24; x++)
+			for (int y = 0; y < 24; y++)
+				source.setPixel(x, y, Color.rgb(128, 128, 128));
+		File file = new File(Environment.getExternalStorageDirectory(), "baby_file/crop.jpg");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			source.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		LvJing_ImageEditActivity editor = (LvJing_ImageEditActivity) launch(new Intent(app, LvJing_ImageEditActivity.class)
+				.putExtra("imgpath", file.getPath()).putExtra("recordtype", 1));
+		assertEquals("图片美化", ((TextView) editor.findViewById(R.id.tvTitleLayout)).getText().toString());
+		assertRgb(128, 128, 128, shown(editor).getPixel(12, 12));
+
+		// Scenes colour the grey through their gradient, half and half with the picture.
+		Bitmap original = shown(editor);
+		tapFilter(editor, R.drawable.filter_9);
+		waitFor(() -> shown(editor) != original);
+		assertRgb(172, 113, 86, shown(editor).getPixel(12, 12)); // warm
+		tapFilter(editor, R.drawable.filter_10);
+		waitFor(() -> Color.blue(shown(editor).getPixel(12, 12)) > Color.red(shown(editor).getPixel(12, 12)));
+		assertRgb(85, 135, 148, shown(editor).getPixel(12, 12)); // cool
+		tapFilter(editor, R.drawable.filter_11);
+		waitFor(() -> Color.green(shown(editor).getPixel(12, 12)) == 126);
+		assertRgb(147, 126, 104, shown(editor).getPixel(12, 12)); // old photo
+		// The colour tone tints the mid tones towards sky blue and keeps white white.
+		tapFilter(editor, R.drawable.filter_1);
+		waitFor(() -> Color.blue(shown(editor).getPixel(12, 12)) > 200);
+		assertRgb(58, 158, 223, shown(editor).getPixel(12, 12));
+		assertRgb(255, 255, 255, shown(editor).getPixel(36, 12));
+		// Two filters tapped in a row: each result is kept for its own filter.
+		tapFilter(editor, R.drawable.filter_0);
+		Lvjing_ImageCache.clearMap();
+		tapFilter(editor, R.drawable.filter_9);
+		tapFilter(editor, R.drawable.filter_1);
+		waitFor(() -> Lvjing_ImageCache.get(R.drawable.filter_1 + "") != null && Lvjing_ImageCache.get(R.drawable.filter_9 + "") != null);
+		assertRgb(58, 158, 223, Lvjing_ImageCache.get(R.drawable.filter_1 + "").getPixel(12, 12));
+		assertRgb(172, 113, 86, Lvjing_ImageCache.get(R.drawable.filter_9 + "").getPixel(12, 12));
+
+		// The original again, then a frame drawn over it: the border in the frame's colour, the
+		// inside untouched; a see-through frame mixes half of its colour in.
+		tapFilter(editor, R.drawable.filter_0);
+		assertRgb(128, 128, 128, shown(editor).getPixel(12, 12));
+		tapFilter(editor, R.drawable.frame_0);
+		assertRgb(0xe5, 0x67, 0xe0, shown(editor).getPixel(0, 0));
+		assertRgb(128, 128, 128, shown(editor).getPixel(12, 12));
+		tapFilter(editor, R.drawable.frame_2);
+		assertRgb((0xa9 + 255) / 2, (0x67 + 255) / 2, (0xe5 + 255) / 2, shown(editor).getPixel(47, 23));
+		assertRgb(255, 255, 255, shown(editor).getPixel(36, 12));
+
+		// Turning: a quarter turn clockwise, the framed picture now 24x48 with the grey half on top.
+		tapFilter(editor, R.drawable.filter_0);
+		editor.findViewById(R.id.btnRotate).performClick();
+		Bitmap turned = shown(editor);
+		assertEquals(24, turned.getWidth());
+		assertEquals(48, turned.getHeight());
+		assertRgb(128, 128, 128, turned.getPixel(12, 12));
+		assertRgb(255, 255, 255, turned.getPixel(12, 36));
+
+		// Enter saves the turned picture as a new file, deletes the cropped one, and goes on to write the record.
+		editor.findViewById(R.id.btnEnter).performClick();
+		Intent write = nextStarted(1000);
+		assertEquals(AddRecordActivity.class.getName(), write.getComponent().getClassName());
+		String saved = write.getStringExtra("imgpath");
+		assertFalse(file.exists());
+		Bitmap decoded;
+		try (FileInputStream in = new FileInputStream(saved)) {
+			decoded = BitmapFactory.decodeStream(in);
+		}
+		assertEquals(24, decoded.getWidth());
+		assertEquals(1, write.getIntExtra("recordtype", 0));
+	}
+
+	private static boolean hasBackground(View view, int drawable) {
+		return view.getBackground() != null
+				&& view.getBackground().getConstantState() == view.getResources().getDrawable(drawable).getConstantState();
+	}
+
+	private static Store.Record serverRecord(String title) {
+		synchronized (server.store) {
+			for (Store.Record r : server.store.records)
+				if (r.title.equals(title))
+					return r;
+		}
+		return null;
+	}
+
+	@Test
+	public void writeTheRecordSaveItAndUploadIt() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		TabHome tabs = tabs();
+		TodayActivity today = (TodayActivity) currentTab(tabs);
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "baby_file/photo.jpg"));
+		AddRecordActivity write = (AddRecordActivity) launch(new Intent(app, AddRecordActivity.class)
+				.putExtra("imgpath", photo.getPath()).putExtra("recordtype", 1));
+		Button sina = write.findViewById(R.id.btnSina);
+		waitFor(() -> hasBackground(sina, R.drawable.addrecord_sina_default));
+
+		// Sharing to Sina: not bound yet, so its sign-in first; then the server has it on, then off.
+		sina.performClick();
+		Intent signIn = nextStarted(1000);
+		Activity oauth = launch(signIn);
+		ViewGroup form = (ViewGroup) ((ViewGroup) oauth.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText("sinaname");
+		((EditText) form.getChildAt(1)).setText("tok");
+		form.getChildAt(2).performClick();
+		shadowOf(write).receiveResult(signIn, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+		int vip = SPM.getUser(app, "spm_user").getVipId();
+		waitFor(() -> hasBackground(sina, R.drawable.addrecord_sina_selected));
+		synchronized (server.store) {
+			assertEquals(1, (int) server.store.user(vip).platformState.get(1));
+			assertEquals("token_key=tok&token_secret=tok", server.store.user(vip).platformToken.get(1));
+		}
+		sina.performClick();
+		waitFor(() -> hasBackground(sina, R.drawable.addrecord_sina_default));
+		synchronized (server.store) {
+			assertEquals(2, (int) server.store.user(vip).platformState.get(1));
+		}
+
+		// A tag typed on the tag screen goes into the text.
+		EditText text = write.findViewById(R.id.txtContent);
+		String title = "bath time " + vip;
+		text.append(title); // typed: the cursor at its end
+		write.findViewById(R.id.layoutTag).performClick();
+		Intent tagging = nextStarted(1000);
+		Activity tags = launch(tagging);
+		((EditText) tags.findViewById(R.id.txtContent)).setText("洗澡");
+		tags.findViewById(R.id.btnEnter).performClick();
+		shadowOf(write).receiveResult(tagging, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+		assertEquals(title + "#洗澡#", text.getText().toString());
+
+		// A sound recorded on the audio screen.
+		write.findViewById(R.id.layoutAudio).performClick();
+		Intent recording = nextStarted(1000);
+		assertEquals(MyAudioActivity.class.getName(), recording.getComponent().getClassName());
+		Activity audio = launch(recording);
+		audio.findViewById(R.id.btnAudio).performClick();
+		TextView clock = audio.findViewById(R.id.tvTime1);
+		waitFor(() -> clock.getText().toString().equals("00:01"));
+		audio.findViewById(R.id.btnStop).performClick();
+		String sound = shadowOf(audio).getResultIntent().getStringExtra("path");
+		assertTrue(sound, new File(sound).exists());
+		shadowOf(write).receiveResult(recording, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
+		assertEquals("00:01", ((TextView) write.findViewById(R.id.tvAudio)).getText().toString());
+		Files.write(new File(sound).toPath(), "AMR sound".getBytes());
+
+		// Private, then saved: into the local queue, the tabs brought up, the upload service started.
+		write.findViewById(R.id.btnPrivate).performClick();
+		write.findViewById(R.id.btnEnter).performClick();
+		assertTrue(write.isFinishing());
+		assertEquals(TabHome.class.getName(), nextStarted(1000).getComponent().getClassName());
+		List<AddRecordModel> queue = AddRecordBll.getInstance().getListDataBase(app, "");
+		assertEquals(1, queue.size());
+		assertEquals(title + "#洗澡#", queue.get(0).getTitle());
+		assertEquals(1, queue.get(0).getShowState());
+		assertEquals(sound, queue.get(0).getSound());
+		assertNull(serverRecord(title + "#洗澡#"));
+
+		// The host runs the service: the feed shows the record at once, then the server has it
+		// and the queue is empty.
+		Intent upload = nextService(UpFileService.class);
+		Robolectric.buildService(UpFileService.class, upload).create().startCommand(0, 1);
+		assertEquals("刚刚", today.adapter.list.get(0).getCreateDate());
+		assertEquals(title + "#洗澡#", today.adapter.list.get(0).getTitle());
+		waitFor(() -> AddRecordBll.getInstance().getListDataBase(app, "").isEmpty());
+		Store.Record stored = serverRecord(title + "#洗澡#");
+		assertEquals(1, stored.showstate);
+		assertEquals(1, stored.hasSound);
+		synchronized (server.store) {
+			assertArrayEquals(Files.readAllBytes(photo.toPath()), server.store.files.get(stored.file));
+			assertEquals("AMR sound", new String(server.store.files.get(stored.sound)));
+		}
+
+		// Refreshed, the feed has the record from the server.
+		waitFor(() -> !today.isLoader);
+		today.findViewById(R.id.btnFresh).performClick();
+		waitFor(() -> !today.isLoader && today.adapter.list.get(0).getRecordID() == stored.id);
+		assertEquals(title + "#洗澡#", today.adapter.list.get(0).getTitle());
+	}
+}
