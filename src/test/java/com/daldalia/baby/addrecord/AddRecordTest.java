@@ -4,19 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -25,13 +31,18 @@ import com.daldalia.baby.AppTestBase;
 import com.daldalia.baby.R;
 import com.daldalia.baby.addrecord.bll.AddRecordBll;
 import com.daldalia.baby.addrecord.model.AddRecordModel;
+import com.daldalia.baby.addrecord.service.AddRecordService;
 import com.daldalia.baby.addrecord.service.UpFileService;
 import com.daldalia.baby.addrecord.views.AddRecordActivity;
+import com.daldalia.baby.addrecord.views.AddRecordContentActivity;
 import com.daldalia.baby.addrecord.views.MyAudioActivity;
+import com.daldalia.baby.today.views.RecordInfoActivity;
 import com.daldalia.baby.today.views.TodayActivity;
 import com.daldalia.utils.SPM;
 import com.daldalia.baby.addrecord.views.LvJing_ImageEditActivity;
 import com.daldalia.baby.addrecord.views.MyVideoActivity;
+import com.daldalia.baby.addrecord.views.TagActivity;
+import com.daldalia.baby.addrecord.views.UpAddRecordFileActivity;
 import com.daldalia.baby.common.views.ImageSelectActivity;
 import com.daldalia.baby.common.views.TabHome;
 import com.daldalia.utils.Lvjing_ImageCache;
@@ -41,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +61,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -67,6 +82,8 @@ public class AddRecordTest extends AppTestBase {
 	}
 
 	private TabHome tabs() throws Exception {
+		while (nextStarted(0) != null)
+			;
 		String email = newUser();
 		logIn(email);
 		return (TabHome) launch(logIn(email));
@@ -389,5 +406,191 @@ public class AddRecordTest extends AppTestBase {
 		today.findViewById(R.id.btnFresh).performClick();
 		waitFor(() -> !today.isLoader && today.adapter.list.get(0).getRecordID() == stored.id);
 		assertEquals(title + "#洗澡#", today.adapter.list.get(0).getTitle());
+	}
+
+	/** Writes a photo record and saves it into the local queue. */
+	private void save(String title) throws Exception {
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "baby_file/" + System.nanoTime() + ".jpg"));
+		Activity write = launch(new Intent(app, AddRecordActivity.class).putExtra("imgpath", photo.getPath()).putExtra("recordtype", 1));
+		((EditText) write.findViewById(R.id.txtContent)).append(title);
+		write.findViewById(R.id.btnEnter).performClick();
+		assertTrue(write.isFinishing());
+	}
+
+	private static Button rowButton(ListView list, int row, int button) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(row).findViewById(button);
+	}
+
+	@Test
+	public void seeUploadAndDeleteThePendingUploads() throws Exception {
+		TabHome tabs = tabs();
+		int vip = SPM.getUser(app, "spm_user").getVipId();
+		String[] titles = { "first " + vip, "second " + vip, "third " + vip };
+
+		// Saved without a network: the upload says so and leaves the record queued.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		save(titles[0]);
+		Robolectric.buildService(UpFileService.class, nextService(UpFileService.class)).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
+		save(titles[1]);
+		save(titles[2]);
+
+		// The next time Today opens it finds the queue and offers to send it.
+		Activity next = currentTab(tabs);
+		Robolectric.buildService(AddRecordService.class, nextService(AddRecordService.class)).create();
+		View prompt = next.findViewById(R.id.layoutUpFile2);
+		waitFor(() -> prompt.getVisibility() == View.VISIBLE);
+		prompt.performClick();
+		UpAddRecordFileActivity pending = (UpAddRecordFileActivity) launch(nextStarted(1000));
+		ListView list = pending.findViewById(R.id.listView);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(titles[0], ((TextView) list.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(View.GONE, pending.findViewById(R.id.layoutLand).getVisibility());
+
+		// Delete the first, after asking.
+		rowButton(list, 0, R.id.btnDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, AddRecordBll.getInstance().getListDataBase(app, "").size());
+		assertEquals(2, list.getAdapter().getCount());
+
+		// Upload one: the network is back.
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		rowButton(list, 0, R.id.btnOk).performClick();
+		assertEquals(TabHome.class.getName(), nextStarted(1000).getComponent().getClassName());
+		Robolectric.buildService(UpFileService.class, nextService(UpFileService.class)).create().startCommand(0, 1);
+		waitFor(() -> serverRecord(titles[1]) != null && list.getAdapter().getCount() == 1);
+		assertEquals(1, AddRecordBll.getInstance().getListDataBase(app, "").size());
+
+		// Upload all.
+		pending.findViewById(R.id.btnOkRecord).performClick();
+		Robolectric.buildService(UpFileService.class, nextService(UpFileService.class)).create().startCommand(0, 1);
+		waitFor(() -> serverRecord(titles[2]) != null && AddRecordBll.getInstance().getListDataBase(app, "").isEmpty());
+		assertNull(serverRecord(titles[0]));
+
+		// Nothing left.
+		pending = (UpAddRecordFileActivity) launch(new Intent(app, UpAddRecordFileActivity.class));
+		assertEquals("目前没有未上传记录", ((TextView) pending.findViewById(R.id.tvNoData)).getText().toString());
+	}
+
+	/** Writes a photo record, saves it, and runs its upload as the host does, until the server has it. */
+	private void post(String title) throws Exception {
+		save(title);
+		Robolectric.buildService(UpFileService.class, nextService(UpFileService.class)).create().startCommand(0, 1);
+		waitFor(() -> serverRecord(title) != null);
+	}
+
+	@Test
+	public void pickATagFromTheServersLists() throws Exception {
+		tabs();
+		String tag = "tag" + SPM.getUser(app, "spm_user").getVipId();
+		// Today is not open (as when the person has left the app): the upload still ends well.
+		post("bath #" + tag + "#");
+		waitFor(() -> AddRecordBll.getInstance().getListDataBase(app, "").isEmpty());
+		Activity tags = launch(new Intent(app, AddRecordContentActivity.class));
+		// Nothing typed nor picked.
+		tags.findViewById(R.id.btnEnter).performClick();
+		assertEquals("您还没有选择标签", ShadowToast.getTextOfLatestToast());
+		assertFalse(tags.isFinishing());
+		// The newest tags, then the most used ones.
+		ListView newest = tags.findViewById(R.id.lvNew);
+		waitFor(() -> newest.getAdapter().getCount() > 0);
+		assertEquals(tag, ((Map<?, ?>) newest.getAdapter().getItem(0)).get("tagname"));
+		tags.findViewById(R.id.btnHot).performClick();
+		ListView hot = tags.findViewById(R.id.lvHot);
+		waitFor(() -> hot.getAdapter().getCount() > 0);
+		assertEquals(View.GONE, newest.getVisibility());
+		for (int i = 0; i < hot.getAdapter().getCount(); i++)
+			if (((Map<?, ?>) hot.getAdapter().getItem(i)).get("tagname").equals(tag))
+				hot.performItemClick(null, i, i);
+		assertTrue(tags.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
+		assertEquals(tag, shadowOf(tags).getResultIntent().getStringExtra("tagname"));
+	}
+
+	@Test
+	public void browseTheRecordsUnderATag() throws Exception {
+		tabs();
+		String tag = "tag" + SPM.getUser(app, "spm_user").getVipId();
+		post("theirs #" + tag + "#");
+		tabs();
+		post("mine #" + tag + "#");
+		long mine = serverRecord("mine #" + tag + "#").id;
+
+		TagActivity screen = (TagActivity) launch(new Intent(app, TagActivity.class).putExtra("tagname", tag));
+		assertEquals(tag, ((TextView) screen.findViewById(R.id.tvTitleLayout)).getText().toString());
+		GridView grid = screen.findViewById(R.id.gridContent);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(View.GONE, screen.findViewById(R.id.tvLoader).getVisibility());
+		// Only mine.
+		screen.findViewById(R.id.btnMypic).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		grid.performItemClick(null, 0, 0);
+		Intent info = nextStarted(1000);
+		assertEquals(RecordInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(mine, info.getLongExtra("recordid", 0));
+
+		// Adding a record from here starts its text with the tag.
+		screen.findViewById(R.id.btnAdd).performClick();
+		assertEquals(ImageSelectActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "baby_file/tagged.jpg"));
+		Activity write = launch(new Intent(app, AddRecordActivity.class).putExtra("imgpath", photo.getPath()).putExtra("recordtype", 1));
+		assertEquals("#" + tag + "#", ((TextView) write.findViewById(R.id.txtContent)).getText().toString());
+	}
+
+	@Test
+	public void soundsAreRefusedForVideosAndCanBeHeardAgainOrDeleted() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		tabs();
+		// A video takes no sound; leaving deletes the video.
+		File video = new File(Environment.getExternalStorageDirectory(), "baby_file/baby_video_1.mp4");
+		video.getParentFile().mkdirs();
+		video.createNewFile();
+		Activity write = launch(new Intent(app, AddRecordActivity.class).putExtra("imgpath", video.getPath()).putExtra("recordtype", 2));
+		write.findViewById(R.id.layoutAudio).performClick();
+		assertEquals("您已经录制视频，不能再录音了", ShadowToast.getTextOfLatestToast());
+		write.findViewById(R.id.btnBack).performClick();
+		assertTrue(write.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(write).getResultCode());
+		assertFalse(video.exists());
+
+		// A photo's sound, recorded, then opened again: heard, deleted, and none taken back.
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "baby_file/photo.jpg"));
+		write = launch(new Intent(app, AddRecordActivity.class).putExtra("imgpath", photo.getPath()).putExtra("recordtype", 1));
+		write.findViewById(R.id.layoutAudio).performClick();
+		Intent recording = nextStarted(1000);
+		Activity audio = launch(recording);
+		audio.findViewById(R.id.btnAudio).performClick();
+		audio.findViewById(R.id.btnStop).performClick();
+		shadowOf(write).receiveResult(recording, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
+		String sound = shadowOf(audio).getResultIntent().getStringExtra("path");
+
+		write.findViewById(R.id.layoutAudio).performClick();
+		recording = nextStarted(1000);
+		assertEquals(sound, recording.getStringExtra("recordurl"));
+		audio = launch(recording);
+		assertEquals(View.GONE, audio.findViewById(R.id.btnAudio).getVisibility());
+		assertEquals("/00:03", ((TextView) audio.findViewById(R.id.tvTime2)).getText().toString());
+		audio.findViewById(R.id.btnPlay).performClick();
+		TextView clock = audio.findViewById(R.id.tvTime1);
+		waitFor(() -> clock.getText().toString().equals("00:01"));
+		audio.findViewById(R.id.btnDelete).performClick();
+		assertEquals("您确定要删除该录音吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(new File(sound).exists());
+		assertEquals(View.VISIBLE, audio.findViewById(R.id.btnAudio).getVisibility());
+		audio.findViewById(R.id.btnBack).performClick();
+		shadowOf(write).receiveResult(recording, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
+		assertEquals("00:00", ((TextView) write.findViewById(R.id.tvAudio)).getText().toString());
+		write.findViewById(R.id.btnEnter).performClick();
+		assertEquals(0, AddRecordBll.getInstance().getListDataBase(app, "").get(0).getHasSound());
 	}
 }

@@ -200,7 +200,8 @@ public class UpFileService extends Service{
 							.get(TodayActivity.class);
 							// Caches the bitmap decoded for the local preview under the server URL
 							// as well, so the feed shows it without downloading. bitmap holds only
-							// the last one decoded by setTodayActivity.
+							// the last one decoded by setTodayActivity. Skipped when Today is closed.
+							if(activity!=null)
 							activity.imgLoader.addBitmapToCache(baseResult.getRecordurl()+PhotoSize.PicBig , bitmap);
 						}
 						if(BabyApp.appStatus.getAddRecordModelList()!= null&&BabyApp.appStatus.getAddRecordModelList().size()>positionRecord){
@@ -290,6 +291,7 @@ public class UpFileService extends Service{
 							if(baseResult.getRecordurl()!=null&&!baseResult.getRecordurl().equals("")){
 								TodayActivity activity = (TodayActivity) BabyApp.ActivityMap
 								.get(TodayActivity.class);
+								if(activity!=null)
 								activity.imgLoader.addBitmapToCache(baseResult.getRecordurl()+PhotoSize.PicBig , bitmap);
 							}
 							Message baseMsg = new Message();
