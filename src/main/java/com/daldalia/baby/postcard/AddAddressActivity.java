@@ -301,7 +301,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			try{
 				tvCity.setText(model.getCity());
 				tvProvince.setText(model.getProvince());
-				tvArea.setText(model.getProvince());
+				tvArea.setText(model.getArea());
 			}catch(Exception e){
 				e.printStackTrace();
 			}

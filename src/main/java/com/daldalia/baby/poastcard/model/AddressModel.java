@@ -48,6 +48,10 @@ public class AddressModel implements Serializable {
 		this.city = city;
 	}
 
+	public String getArea() {
+		return area;
+	}
+
 	public void setArea(String area) {
 		this.area = area;
 	}
