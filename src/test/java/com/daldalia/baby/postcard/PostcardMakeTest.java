@@ -148,4 +148,30 @@ public class PostcardMakeTest extends PostcardTestBase {
 		assertEquals(2, card.model);
 		assertNull(card.bigimg);
 	}
+
+	/** Screens nothing in the app opens, started or shown directly as their code allows. */
+	@Test
+	public void editScreenAndPictureDialogThatNothingOpensWorkWhenStartedDirectly() throws Exception {
+		logIn(newUser());
+		File picture = new File(app.getCacheDir(), "picture.jpg");
+		jpeg(picture);
+		PostCard_EditImageActivity edit = (PostCard_EditImageActivity) launch(
+				new Intent(app, PostCard_EditImageActivity.class).putExtra("imgpath", picture.getPath()));
+		assertEquals("裁剪图片", ((TextView) edit.findViewById(R.id.tvTitleLayout)).getText().toString());
+		assertEquals(picture.getPath(), edit.findViewById(R.id.img).getTag());
+		edit.findViewById(R.id.btnNext).performClick();
+		Intent next = nextStarted(0);
+		assertEquals(PostCard_CreateActivty.class.getName(), next.getComponent().getClassName());
+		assertEquals(picture.getPath(), next.getStringExtra("imgpath"));
+
+		PostCard_CreateActivty create = (PostCard_CreateActivty) launch(next);
+		for (int button : new int[] { R.id.btnImage, R.id.btnPicture }) {
+			// Its show() asks for a window feature, so each dialog can be shown once.
+			SmallImageSelectDialog dialog = new SmallImageSelectDialog(create);
+			dialog.show();
+			assertEquals(View.GONE, dialog.findViewById(R.id.btnVideo).getVisibility());
+			dialog.findViewById(button).performClick();
+			assertFalse(dialog.isShowing());
+		}
+	}
 }
