@@ -283,6 +283,12 @@ public class Store {
 	public final List<Card> cards = new ArrayList<>();
 	public final List<Template> templates = new ArrayList<>();
 	public final List<Activity> activities = new ArrayList<>();
+	/**
+	 * Picture of a template with a photo slot: a frame, transparent inside, so the user's photo
+	 * that the screens put behind the template shows through.
+	 */
+	static final byte[] FRAME_PNG = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAJQAAABkCAYAAABgrhnNAAAA6UlEQVR42u3SUQkAIBBEwY1jCPtjK20ghwj6MQ+2wDIZvU2zW4sTDCgDyoAyA8o+BRVpE1ACSkAJKKAElIASUBJQAkpACSigBJSAElBACSgBJaAkoASUgBJQQAkoASWggBJQAkpASUAJKAEloIASUAJKQAEloASUgJKAElACSkABJaAElIACSkAJKAElASWgBJSAAkpACSgBBZSAElACSgJKQAkoAQWUgBJQAkoCSkAJKAEFlIASUAIKKAEloASUBJSAElACCigBJaAEFFACSkAJKAkoASWgBFQVlNnJgDKgDCgDygwoe7wFF2/9CkSMGpQAAAAASUVORK5CYII=");
 	/** Sample card picture of the postcard home page (PostCard_Step1 cardurl): configuration. */
 	public String sampleCard = configImage("card.jpg");
 
@@ -292,7 +298,8 @@ public class Store {
 		t.id = 1;
 		t.ismake = 1;
 		t.name = "宝宝相框";
-		t.img = configImage("template1.jpg");
+		t.img = "template1.png";
+		files.put(t.img, FRAME_PNG);
 		t.realwidth = 1480;
 		t.realheight = 1000;
 		t.smallwidth = 600;

@@ -303,6 +303,11 @@ public class PostCardFrontActivity extends BaseActivity implements View.OnClickL
 				File picture = new File(strImgPath);
 				Uri uri = Uri.fromFile(picture);
 				cropImage(uri);
+			} else
+			{
+				// 取消：照片未写出，不保留其路径
+				strImgPath = "";
+				SPM.saveString(self, "Pref_Postcard", "Pref_key_Postcard_Small", "");
 			}
 			break;
 		case 4:
@@ -336,6 +341,11 @@ public class PostCardFrontActivity extends BaseActivity implements View.OnClickL
 					imgLoader.addTask(strImgPath, imgSmall);
 					imgLoader.doTask();
 				}
+			} else
+			{
+				// 取消：照片未写出，不保留其路径
+				strImgPath = "";
+				SPM.saveString(self, "Pref_Postcard", "Pref_key_Postcard_Small", "");
 			}
 			break;
 		case R.id.imgImage:

@@ -495,6 +495,9 @@ public class PostCard_ImageSelectActivity extends BaseActivity implements
 				}
 				setResult(RESULT_OK);
 				self.finish();
+			} else {
+				// 取消裁剪：裁剪图未写出，不保留其路径
+				SPM.saveString(self, "Pref_Postcard", "Pref_key_Postcard_Small", "");
 			}
 			break;
 		default:

@@ -161,4 +161,41 @@ public class PostcardImageSelectTest extends PostcardTestBase {
 		waitFor(select::isFinishing);
 		assertEquals("没有存储卡", ShadowToast.getTextOfLatestToast());
 	}
+
+	/** A camera shot, a crop or an album crop given up leaves no photo path behind: "next" still asks for a photo. */
+	@Test
+	public void cancelledShotOrCropLeavesNoPhotoSoNextStillAsksForOne() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreOfTheHost.class, "media");
+		jpeg(MediaStoreOfTheHost.file(11));
+		PostCardFrontActivity front = front();
+		Runnable nextAsksForAPhoto = () -> {
+			ShadowToast.reset();
+			front.findViewById(R.id.btnRegister).performClick();
+			assertEquals("您还没有设置图片", ShadowToast.getTextOfLatestToast());
+			assertEquals(null, shadowOf(front).getNextStartedActivity());
+		};
+
+		front.findViewById(R.id.imgCamera).performClick();
+		shadowOf(front).receiveResult(shadowOf(front).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		nextAsksForAPhoto.run();
+
+		front.findViewById(R.id.imgCamera).performClick();
+		Intent camera = shadowOf(front).getNextStartedActivity();
+		jpeg(new File(camera.<Uri>getParcelableExtra("output").getPath()));
+		shadowOf(front).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(front).receiveResult(shadowOf(front).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		nextAsksForAPhoto.run();
+
+		front.findViewById(R.id.imgImage).performClick();
+		Intent[] asked = new Intent[1];
+		PostCard_ImageSelectActivity select = (PostCard_ImageSelectActivity) launchForResult(front, asked);
+		GridView grid = select.findViewById(R.id.sdImageGrid);
+		tap(grid, 0);
+		tap(grid, 0);
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		select.findViewById(R.id.btnBack).performClick();
+		select.findViewById(R.id.btnBack).performClick();
+		shadowOf(front).receiveResult(asked[0], shadowOf(select).getResultCode(), null);
+		nextAsksForAPhoto.run();
+	}
 }

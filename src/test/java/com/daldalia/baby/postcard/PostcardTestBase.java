@@ -95,7 +95,9 @@ abstract class PostcardTestBase extends AppTestBase {
 	static void jpeg(File f) throws Exception {
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xffc87828);
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}
 
