@@ -75,6 +75,12 @@ public class Store {
 		public String reason;
 	}
 
+	/** Feedback left on the GetAdvice.aspx page (opened in the browser, so without a user). */
+	public static class Advice {
+		public long time;
+		public String content;
+	}
+
 	public static class Land {
 		public long id;
 		public int type, allowUpload;
@@ -99,6 +105,7 @@ public class Store {
 	public final List<Message> messages = new ArrayList<>();
 	public final List<Notice> notices = new ArrayList<>();
 	public final List<Report> reports = new ArrayList<>();
+	public final List<Advice> advice = new ArrayList<>();
 	public final List<LandContent> landContents = new ArrayList<>();
 	/** Stored files by name, served under /files/<name>. */
 	public final Map<String, byte[]> files = new HashMap<>();

@@ -1,7 +1,8 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code).
 // JDK com.sun.net.httpserver, data kept in memory (Store). Pages are POSTed to /<Page>.aspx as
 // form-urlencoded or multipart/form-data; the caller is identified by "Cookie: vipid=N"; every
-// page answers HTTP 200 with a JSON object. Uploaded files are served back under /files/<name>,
+// page answers HTTP 200 with a JSON object, except the pages the app opens in the browser
+// (GetAdvice.aspx), which answer HTML. Uploaded files are served back under /files/<name>,
 // also with any size suffix appended (<url>_110-110.jpg).
 package stubserver;
 
@@ -29,8 +30,14 @@ public class StubServer {
 		Json.Obj handle(Req r);
 	}
 
+	/** A page opened in the browser: answers one request with an HTML document. */
+	public interface HtmlPage {
+		String handle(Req r);
+	}
+
 	public final Store store = new Store();
 	private final Map<String, Page> pages = new HashMap<>();
+	private final Map<String, HtmlPage> htmlPages = new HashMap<>();
 	private HttpServer http;
 	private ExecutorService pool;
 	private int port;
@@ -48,6 +55,11 @@ public class StubServer {
 	/** Adds (or replaces) a page; names are matched case-insensitively. */
 	public void page(String name, Page handler) {
 		pages.put(name.toLowerCase(Locale.ROOT), handler);
+	}
+
+	/** Adds a page that answers HTML; names are matched case-insensitively. */
+	public void htmlPage(String name, HtmlPage handler) {
+		htmlPages.put(name.toLowerCase(Locale.ROOT), handler);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) and returns the port. */
@@ -106,7 +118,8 @@ public class StubServer {
 			}
 			String name = path.substring(path.lastIndexOf('/') + 1);
 			Page p = pages.get(name.toLowerCase(Locale.ROOT));
-			if (p == null) {
+			HtmlPage html = htmlPages.get(name.toLowerCase(Locale.ROOT));
+			if (p == null && html == null) {
 				System.err.println("stubserver: no page " + name);
 				send(ex, 404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
 				return;
@@ -119,6 +132,14 @@ public class StubServer {
 				parseMultipart(r, body, boundary(type));
 			else
 				parseForm(r, new String(body, StandardCharsets.UTF_8));
+			if (html != null) {
+				String doc;
+				synchronized (store) {
+					doc = html.handle(r);
+				}
+				send(ex, 200, "text/html; charset=utf-8", doc.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Json.Obj reply;
 			synchronized (store) {
 				reply = p.handle(r);

@@ -40,6 +40,7 @@ class UserPages extends Base {
 		server.page("GetRecommendList.aspx", this::recommendList);
 		server.page("ExecTask.aspx", this::execTask);
 		server.page("Report.aspx", this::report);
+		server.htmlPage("GetAdvice.aspx", this::advice);
 	}
 
 	User userByLogin(String loginName) {
@@ -270,6 +271,11 @@ class UserPages extends Base {
 		User u = me(r);
 		if (u == null)
 			return code(0);
+		// 6: the privacy does not change while the user's own album-link request waits for an answer.
+		if (r.has("isprivate"))
+			for (Store.Message m : store.messages)
+				if (m.type == 1 && m.status == 0 && m.from == u.id)
+					return code(6);
 		if (r.has("realname"))
 			u.realname = r.s("realname");
 		if (r.has("phone"))
@@ -337,5 +343,33 @@ class UserPages extends Base {
 		x.reason = r.s("reason");
 		store.reports.add(x);
 		return ok();
+	}
+
+	static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/** The feedback page: a form to leave feedback (posted back here) and the feedback so far, newest first. */
+	String advice(Req r) {
+		if (!r.s("content").trim().isEmpty()) {
+			Store.Advice a = new Store.Advice();
+			a.time = System.currentTimeMillis();
+			a.content = r.s("content").trim();
+			store.advice.add(a);
+		}
+		StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width\"><title>意见反馈</title></head><body>"
+				+ "<h3>意见反馈</h3><form method=\"post\" action=\"GetAdvice.aspx\">"
+				+ "<textarea name=\"content\" rows=\"4\" cols=\"30\"></textarea><br>"
+				+ "<input type=\"submit\" value=\"提交\"></form><h4>反馈记录</h4>");
+		if (store.advice.isEmpty())
+			sb.append("<p>还没有反馈</p>");
+		else {
+			sb.append("<ul>");
+			for (Store.Advice a : newest(store.advice))
+				sb.append("<li>").append(time(a.time)).append(" ").append(html(a.content)).append("</li>");
+			sb.append("</ul>");
+		}
+		return sb.append("</body></html>").toString();
 	}
 }

@@ -160,13 +160,6 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
         String ralename = txtSetRealname.getText().toString();
         String phone = txtSetPhone.getText().toString();
 
-        if (userPhoto == 2) {
-            syso("修改头像");
-            SettingBll.getInstance().SetVIPPicture(self, handler, R.id.btnEnter, PhotoByte);
-        } else {
-            enterBack++;
-        }
-
         if (SPM.getUser(self, "spm_user").getIsThdLogin() == 1) {
             String email = txtSetEmail.getText().toString();
             // An empty email passes this format check but is then rejected by the next branch, so
@@ -176,6 +169,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             } else if (email.equals("") || tvDetails_setCity.getText().toString().equals("")) {
                 Toast.makeText(self, R.string.register_null, Toast.LENGTH_SHORT).show();
             } else {
+                sendPhoto();
                 showDialog();
                 tvDetails_setSave.setEnabled(false);
                 // sex goes out as the string "1" or "0".
@@ -186,6 +180,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             if (tvDetails_setCity.getText().toString().equals("")) {
                 Toast.makeText(self, R.string.register_null, Toast.LENGTH_SHORT).show();
             } else {
+                sendPhoto();
                 showDialog();
                 tvDetails_setSave.setEnabled(false);
                 SettingBll.getInstance().SaveDetalis(self, handler, R.id.tvDetails_setSave, ralename, phone, sex + "",
@@ -193,6 +188,16 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             }
         }
 
+    }
+
+    /** Only a save that is sent counts its halves: a refused one sends nothing. */
+    private void sendPhoto() {
+        if (userPhoto == 2) {
+            syso("修改头像");
+            SettingBll.getInstance().SetVIPPicture(self, handler, R.id.btnEnter, PhotoByte);
+        } else {
+            enterBack++;
+        }
     }
 
     /**
@@ -275,6 +280,8 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
+                    // Both halves have replied, whatever they said: the next save counts from 0.
+                    if (enterBack == 2) enterBack = 0;
 
                     break;
                 }
@@ -305,6 +312,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
+                    if (enterBack == 2) enterBack = 0;
 
                     break;
                 }
