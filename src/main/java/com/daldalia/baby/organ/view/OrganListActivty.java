@@ -46,6 +46,7 @@ public class OrganListActivty extends BaseActivity {
 	private List<ImageView> listDot = new ArrayList<ImageView>();
 
 	private OrganBll bll = OrganBll.getInstance();
+	private Timer timer;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.organlist);
@@ -111,7 +112,7 @@ public class OrganListActivty extends BaseActivity {
 			}
 		});
 		// 设置轮播图片 定时器，自动滚动
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
 				// A negative x velocity flings the strip one item forward, so each tick advances
@@ -145,6 +146,13 @@ public class OrganListActivty extends BaseActivity {
 
 		// 获取底部广告
 		getAdBottom();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止轮播：否则定时器在页面关闭后仍一直滚动已关闭页面的广告条
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	// 接口回调 更新列表
