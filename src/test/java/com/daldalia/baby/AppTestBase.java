@@ -6,18 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 import android.widget.EditText;
 
 import com.daldalia.baby.app.BabyApp;
+import com.daldalia.baby.common.views.TabHome;
 import com.daldalia.baby.common.views.User_LoginActivity;
 import com.daldalia.utils.MD5;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -25,11 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTabHost;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** Starts the stub server once, points the app's server-address preference at it, and runs the host's part. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.TabHostAsOnDevice.class)
 public abstract class AppTestBase {
 	protected static final String PASSWORD = "secret1";
 	protected static StubServer server;
@@ -108,5 +118,76 @@ public abstract class AppTestBase {
 		((EditText) login.findViewById(R.id.txtUserPassword)).setText(PASSWORD);
 		login.findViewById(R.id.btnLogin).performClick();
 		return nextStarted(10000);
+	}
+
+	/** The stub server's id of the user with that e-mail. */
+	protected static int vip(String email) {
+		synchronized (server.store) {
+			for (Store.User u : server.store.users)
+				if (u.loginName.equals(email))
+					return u.id;
+		}
+		throw new AssertionError("no user " + email);
+	}
+
+	protected static String nick(int vip) {
+		synchronized (server.store) {
+			return server.store.user(vip).nickname;
+		}
+	}
+
+	/** Posts a page as the user with that vipid (its cookie), as another user's phone would; returns the reply. */
+	protected static String post(String page, int vip, Object... fields) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
+		return send(page, vip, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	protected static final byte[] JPEG = Base64.getDecoder().decode("/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/wAALCAABAAEBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AK1f/9k=");
+
+	/** Adds a public picture record with that title as that user, through AddRecord.aspx; returns its id. */
+	protected static long addRecord(int vip, String title) throws IOException {
+		String boundary = "----test" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		String[] fields = { "recordtype", "1", "title", title, "hassound", "0", "showstate", "2" };
+		for (int i = 0; i < fields.length; i += 2)
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
+					.getBytes(StandardCharsets.UTF_8));
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"record\"; filename=\"baby.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+		body.write(JPEG);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		send("AddRecord.aspx", vip, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+		synchronized (server.store) {
+			return server.store.records.get(server.store.records.size() - 1).id;
+		}
+	}
+
+	private static String send(String page, int vip, String type, byte[] body) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + page).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Cookie", "vipid=" + vip);
+		c.setRequestProperty("Content-Type", type);
+		c.getOutputStream().write(body);
+		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (!reply.contains("\"resultcode\":1"))
+			throw new IOException(page + " answered " + reply);
+		return reply;
+	}
+
+	/** The host shows the current tab's screen: Robolectric's TabHost only records its intent, so start it here. */
+	protected static Activity currentTab(TabHome tabs) throws ClassNotFoundException {
+		return launch(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+	}
+
+	/** As on a device, selecting the tab that is already current does not call the tab listener again. */
+	@Implements(TabHost.class)
+	public static class TabHostAsOnDevice extends ShadowTabHost {
+		@Implementation
+		@Override
+		protected void setCurrentTabByTag(String tag) {
+			if (!tag.equals(getCurrentTabTag()))
+				super.setCurrentTabByTag(tag);
+		}
 	}
 }

@@ -24,7 +24,6 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.daldalia.baby.AppTestBase;
@@ -55,21 +54,16 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = AddRecordTest.TabHostAsOnDevice.class)
 public class AddRecordTest extends AppTestBase {
 
 	@Before
@@ -87,31 +81,12 @@ public class AddRecordTest extends AppTestBase {
 		return (TabHome) launch(logIn(email));
 	}
 
-	/** The host shows the current tab's screen: Robolectric's TabHost only records its intent. */
-	private static Activity currentTab(TabHome tabs) throws Exception {
-		return launch(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
-	}
-
 	/** The next service of that class the app asked the host to start. */
 	private Intent nextService(Class<?> type) {
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedService()) != null && !next.getComponent().getClassName().equals(type.getName()))
 			;
 		return next;
-	}
-
-	/**
-	 * On a device TabHost tells its listener only when the tab changes; Robolectric's tells it on
-	 * every call, so TabHome's listener, which selects Today again, would never end.
-	 */
-	@Implements(TabHost.class)
-	public static class TabHostAsOnDevice extends ShadowTabHost {
-		@Implementation
-		@Override
-		protected void setCurrentTabByTag(String tag) {
-			if (!tag.equals(getCurrentTabTag()))
-				super.setCurrentTabByTag(tag);
-		}
 	}
 
 	/** A 4x4 PNG picture, four coloured quarters, written where the host's app would write it. */

@@ -1,8 +1,6 @@
 package com.daldalia.baby.baby;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.daldalia.baby.AppTestBase;
 import com.daldalia.baby.R;
-import com.daldalia.baby.app.BabyApp;
 import com.daldalia.baby.baby.views.BabyActivity;
 import com.daldalia.baby.baby.views.HotAndNewActivity;
 import com.daldalia.baby.baby.views.RedLetterActivity;
@@ -23,13 +20,6 @@ import com.daldalia.baby.baby.views.RedLetterMore;
 import com.daldalia.baby.common.model.BabyRecordModel;
 import com.daldalia.baby.today.views.RecordInfoActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -168,51 +158,4 @@ public class BabyTabTest extends AppTestBase {
 		return n;
 	}
 
-	private static int vip(String email) {
-		synchronized (server.store) {
-			for (Store.User u : server.store.users)
-				if (u.loginName.equals(email))
-					return u.id;
-		}
-		throw new AssertionError("no user " + email);
-	}
-
-	/** Posts a page as the user with that vipid (its cookie); returns the reply. */
-	private static String post(String page, int vip, Object... fields) throws IOException {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-		return send(page, vip, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static final byte[] JPEG = Base64.getDecoder().decode("/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/wAALCAABAAEBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AK1f/9k=");
-
-	/** Adds a public picture record with that title as that user, through AddRecord.aspx; returns its id. */
-	private static long addRecord(int vip, String title) throws IOException {
-		String boundary = "----test" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] fields = { "recordtype", "1", "title", title, "hassound", "0", "showstate", "2" };
-		for (int i = 0; i < fields.length; i += 2)
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"record\"; filename=\"baby.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(JPEG);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		send("AddRecord.aspx", vip, "multipart/form-data; boundary=" + boundary, body.toByteArray());
-		synchronized (server.store) {
-			return server.store.records.get(server.store.records.size() - 1).id;
-		}
-	}
-
-	private static String send(String page, int vip, String type, byte[] body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + page).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", "vipid=" + vip);
-		c.setRequestProperty("Content-Type", type);
-		c.getOutputStream().write(body);
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		if (!reply.contains("\"resultcode\":1"))
-			throw new IOException(page + " answered " + reply);
-		return reply;
-	}
 }

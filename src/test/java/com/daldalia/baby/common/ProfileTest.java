@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.daldalia.baby.AppTestBase;
 import com.daldalia.baby.R;
-import com.daldalia.baby.common.model.BabyRecordModel;
 import com.daldalia.baby.common.views.AttentionActivity;
 import com.daldalia.baby.common.views.ChildListActivity;
 import com.daldalia.baby.common.views.ProFileActivity;
@@ -24,18 +23,10 @@ import com.daldalia.baby.setting.views.Setting_Child_UpdateActivity;
 import com.daldalia.baby.today.views.RecordInfoActivity;
 import com.daldalia.baby.today.views.RecordInfoActivity_NoLogin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Store;
 
 /** Profiles (logged in or not), follower and follow lists, and another user's children. */
 public class ProfileTest extends AppTestBase {
@@ -44,8 +35,8 @@ public class ProfileTest extends AppTestBase {
 		String a = newUser(), b = newUser();
 		int me = vip(a), other = vip(b);
 		post("AddChild.aspx", other, "NickName", "小宝", "Sex", "1", "Birthday", "2020-01-01");
-		long first = addRecord(other);
-		addRecord(other);
+		long first = addRecord(other, "");
+		addRecord(other, "");
 		post("AddAttention.aspx", other, "tovipid", me);
 		logIn(a);
 		Activity profile = profile(ProFileActivity.class, other);
@@ -76,7 +67,7 @@ public class ProfileTest extends AppTestBase {
 	public void aPrivateProfileHidesItsBabiesAndTakesAFollowRequest() throws Exception {
 		String a = newUser(), b = newUser();
 		int me = vip(a), other = vip(b);
-		addRecord(other);
+		addRecord(other, "");
 		post("UpdateVIPInfo.aspx", other, "isprivate", 1);
 		logIn(a);
 		Activity profile = profile(ProFileActivity.class, other);
@@ -111,7 +102,7 @@ public class ProfileTest extends AppTestBase {
 	public void profileWithoutLoggingInShowsTheRecords() throws Exception {
 		String b = newUser();
 		int other = vip(b);
-		long rec = addRecord(other);
+		long rec = addRecord(other, "");
 		Intent intent = new Intent(app, ProFileActivity_NoLogin.class).putExtra("vipid", 0).putExtra("username", nick(other));
 		Activity profile = launch(intent);
 		AdapterView<?> grid = profile.findViewById(R.id.gridBaby);
@@ -193,57 +184,4 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
-	private static int vip(String email) {
-		synchronized (server.store) {
-			for (Store.User u : server.store.users)
-				if (u.loginName.equals(email))
-					return u.id;
-		}
-		throw new AssertionError("no user " + email);
-	}
-
-	private static String nick(int vip) {
-		synchronized (server.store) {
-			return server.store.user(vip).nickname;
-		}
-	}
-
-	/** Posts a page as the user with that vipid (its cookie); returns the reply. */
-	private static String post(String page, int vip, Object... fields) throws IOException {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-		return send(page, vip, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static final byte[] JPEG = Base64.getDecoder().decode("/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/wAALCAABAAEBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AK1f/9k=");
-
-	/** Adds a public picture record as that user, through AddRecord.aspx; returns its id. */
-	private static long addRecord(int vip) throws IOException {
-		String boundary = "----test" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] fields = { "recordtype", "1", "title", "", "hassound", "0", "showstate", "2" };
-		for (int i = 0; i < fields.length; i += 2)
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"record\"; filename=\"baby.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(JPEG);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		send("AddRecord.aspx", vip, "multipart/form-data; boundary=" + boundary, body.toByteArray());
-		synchronized (server.store) {
-			return server.store.records.get(server.store.records.size() - 1).id;
-		}
-	}
-
-	private static String send(String page, int vip, String type, byte[] body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + page).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", "vipid=" + vip);
-		c.setRequestProperty("Content-Type", type);
-		c.getOutputStream().write(body);
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		if (!reply.contains("\"resultcode\":1"))
-			throw new IOException(page + " answered " + reply);
-		return reply;
-	}
 }

@@ -224,9 +224,8 @@ public class StartTest extends AppTestBase {
 		assertTrue(today.isFinishing());
 	}
 
-	/** The host shows the current tab's activity: Robolectric's TabHost records its intent, so start it here. */
 	private static Activity assertTab(TabHome tabs, String screen) throws Exception {
-		Activity tab = launch(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+		Activity tab = currentTab(tabs);
 		assertEquals(screen, tab.getClass().getSimpleName());
 		return tab;
 	}

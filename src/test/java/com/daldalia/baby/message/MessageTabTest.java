@@ -24,16 +24,10 @@ import com.daldalia.baby.message.views.MessageActivity;
 import com.daldalia.baby.message.views.Message_find;
 import com.daldalia.utils.SPM;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -44,12 +38,12 @@ public class MessageTabTest extends AppTestBase {
 	public void messageCentreListsMyMessagesAndWhatFollowedUsersDid() throws Exception {
 		String a = newUser(), b = newUser();
 		int me = vip(a), friend = vip(b);
-		long rec = addRecord(me);
+		long rec = addRecord(me, "");
 		post("AddAttention.aspx", friend, "tovipid", me);
 		post("CommentBabyRecord.aspx", friend, "recordid", rec, "attachtype", 1, "content", "好可爱");
 		post("AddAttention.aspx", me, "tovipid", friend);
-		addRecord(friend);
-		addRecord(friend);
+		addRecord(friend, "");
+		addRecord(friend, "");
 		logIn(a);
 		TabHome home = (TabHome) launch(logIn(a));
 		assertEquals("2", home.tvNum.getText().toString()); // unread: followed, commented
@@ -120,7 +114,8 @@ public class MessageTabTest extends AppTestBase {
 		launch(new Intent(app, User_LogoActivity.class));
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ReadMessageService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(ReadMessageService.class, service).create().startCommand(0, 1);
+		ServiceController<ReadMessageService> check = Robolectric.buildService(ReadMessageService.class, service).create().startCommand(0, 1);
+		assertEquals(TabHome.class.getName(), nextStarted(10000).getComponent().getClassName());
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		Notification n = shadowOf(nm).getNotification(R.id.app_notification_id);
@@ -131,6 +126,7 @@ public class MessageTabTest extends AppTestBase {
 				if (x.to == vip(a))
 					assertTrue(x.seen); // not told again on the next check
 		}
+		check.destroy();
 	}
 
 	private static View row(ListView list, int i) {
@@ -141,57 +137,4 @@ public class MessageTabTest extends AppTestBase {
 		return ((TextView) row(list, i).findViewById(id)).getText().toString().trim();
 	}
 
-	private static int vip(String email) {
-		synchronized (server.store) {
-			for (Store.User u : server.store.users)
-				if (u.loginName.equals(email))
-					return u.id;
-		}
-		throw new AssertionError("no user " + email);
-	}
-
-	private static String nick(int vip) {
-		synchronized (server.store) {
-			return server.store.user(vip).nickname;
-		}
-	}
-
-	/** Posts a page as the user with that vipid (its cookie); returns the reply. */
-	private static String post(String page, int vip, Object... fields) throws IOException {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < fields.length; i += 2)
-			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(String.valueOf(fields[i + 1]), "UTF-8"));
-		return send(page, vip, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static final byte[] JPEG = Base64.getDecoder().decode("/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/wAALCAABAAEBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AK1f/9k=");
-
-	/** Adds a public picture record as that user, through AddRecord.aspx; returns its id. */
-	private static long addRecord(int vip) throws IOException {
-		String boundary = "----test" + System.nanoTime();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[] fields = { "recordtype", "1", "title", "", "hassound", "0", "showstate", "2" };
-		for (int i = 0; i < fields.length; i += 2)
-			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"record\"; filename=\"baby.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-		body.write(JPEG);
-		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		send("AddRecord.aspx", vip, "multipart/form-data; boundary=" + boundary, body.toByteArray());
-		synchronized (server.store) {
-			return server.store.records.get(server.store.records.size() - 1).id;
-		}
-	}
-
-	private static String send(String page, int vip, String type, byte[] body) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.base() + page).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Cookie", "vipid=" + vip);
-		c.setRequestProperty("Content-Type", type);
-		c.getOutputStream().write(body);
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		if (!reply.contains("\"resultcode\":1"))
-			throw new IOException(page + " answered " + reply);
-		return reply;
-	}
 }

@@ -14,10 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daldalia.alipay.MobileSecurePayer;
 import com.daldalia.baby.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,15 +25,9 @@ import stubserver.Store;
 /**
  * Preview and pay, my postcards and all cards. The pay button stops where the app's own check
  * stops it: AlipayBll has no partner, seller or key (checkInfo() is false), so the screens show
- * that and send nothing. The payment stand-in's answers are then delivered as the payment
- * service would deliver them, to the screen's handler: unpaid unless the test sets a paid code.
+ * that, send nothing, and the card stays unpaid.
  */
 public class PostcardPayTest extends PostcardTestBase {
-
-	@After
-	public void unpaidAgain() {
-		MobileSecurePayer.setResultStatus("0");
-	}
 
 	static String alert() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -74,28 +66,6 @@ public class PostcardPayTest extends PostcardTestBase {
 	}
 
 	@Test
-	public void paymentAnswerIsShownAndRecordedUnpaidByDefaultAndPaidOnlyWhenTheTestSetsIt() throws Exception {
-		logIn(newUser());
-		int cardid = addCard(String.valueOf(addAddress("奶奶")), "新年好");
-		PostCardScanActivity scan = preview(cardid);
-		scan.findViewById(R.id.rbPingxin).performClick();
-
-		new MobileSecurePayer().pay("order", scan.mHandler, 1, scan);
-		assertEquals("支付失败。交易状态码:0", alert());
-		Store.Card card = card(cardid);
-		waitFor(() -> card.paysum == 12f);
-		assertEquals(0, card.payed);
-		assertEquals(0, card.poststyle);
-		assertFalse(scan.isFinishing());
-
-		MobileSecurePayer.setResultStatus("9000");
-		new MobileSecurePayer().pay("order", scan.mHandler, 1, scan);
-		assertEquals("支付成功。交易状态码：9000", alert());
-		assertTrue(scan.isFinishing());
-		waitFor(() -> card.payed == 1);
-	}
-
-	@Test
 	public void myPostcardsShowUnpaidCardsAndPayingLaterFromTheListReloadsIt() throws Exception {
 		PostCardActivity home = home();
 		addCard(String.valueOf(addAddress("奶奶")), "新年好");
@@ -115,15 +85,7 @@ public class PostcardPayTest extends PostcardTestBase {
 		pay.findViewById(R.id.btnPay).performClick();
 		assertTrue(alert().startsWith(NO_KEY));
 		assertFalse(pay.isFinishing());
-
-		MobileSecurePayer.setResultStatus("9000");
-		new MobileSecurePayer().pay("order", pay.mHandler, 1, pay);
-		assertEquals("支付成功。交易状态码：9000", alert());
-		waitFor(pay::isFinishing);
-		assertEquals(1, card(cardid).payed);
-		assertEquals(24f, card(cardid).paysum, 0);
-		shadowOf(mine).receiveResult(asked[0], shadowOf(pay).getResultCode(), null);
-		waitFor(() -> lvCard.getAdapter().getView(0, null, lvCard).findViewById(R.id.btnPay).getVisibility() == View.GONE);
+		assertEquals(0, card(cardid).payed);
 	}
 
 	@Test

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import fentalio.QQLogin;
 import renren.api.connect.android.Renren;
-import stubserver.Store;
 import weibo4android.OAuthActivity;
 
 public class PlatformBindingTest extends AppTestBase {

@@ -159,6 +159,14 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
     public void saveDetails() {
         String ralename = txtSetRealname.getText().toString();
         String phone = txtSetPhone.getText().toString();
+        enterBack = 0; // 每次保存重新计数：被拒绝的保存不再留下计数
+
+        if (userPhoto == 2) {
+            syso("修改头像");
+            SettingBll.getInstance().SetVIPPicture(self, handler, R.id.btnEnter, PhotoByte);
+        } else {
+            enterBack++;
+        }
 
         if (SPM.getUser(self, "spm_user").getIsThdLogin() == 1) {
             String email = txtSetEmail.getText().toString();
@@ -169,7 +177,6 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             } else if (email.equals("") || tvDetails_setCity.getText().toString().equals("")) {
                 Toast.makeText(self, R.string.register_null, Toast.LENGTH_SHORT).show();
             } else {
-                sendPhoto();
                 showDialog();
                 tvDetails_setSave.setEnabled(false);
                 // sex goes out as the string "1" or "0".
@@ -180,7 +187,6 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             if (tvDetails_setCity.getText().toString().equals("")) {
                 Toast.makeText(self, R.string.register_null, Toast.LENGTH_SHORT).show();
             } else {
-                sendPhoto();
                 showDialog();
                 tvDetails_setSave.setEnabled(false);
                 SettingBll.getInstance().SaveDetalis(self, handler, R.id.tvDetails_setSave, ralename, phone, sex + "",
@@ -188,16 +194,6 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             }
         }
 
-    }
-
-    /** Only a save that is sent counts its halves: a refused one sends nothing. */
-    private void sendPhoto() {
-        if (userPhoto == 2) {
-            syso("修改头像");
-            SettingBll.getInstance().SetVIPPicture(self, handler, R.id.btnEnter, PhotoByte);
-        } else {
-            enterBack++;
-        }
     }
 
     /**
@@ -280,8 +276,6 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
-                    // Both halves have replied, whatever they said: the next save counts from 0.
-                    if (enterBack == 2) enterBack = 0;
 
                     break;
                 }
@@ -312,7 +306,6 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     }
-                    if (enterBack == 2) enterBack = 0;
 
                     break;
                 }
