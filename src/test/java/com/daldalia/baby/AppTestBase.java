@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.EditText;
 
+import com.daldalia.baby.addrecord.bll.AddRecordBll;
 import com.daldalia.baby.app.BabyApp;
 import com.daldalia.baby.common.views.TabHome;
 import com.daldalia.baby.common.views.User_LoginActivity;
+import com.daldalia.baby.fairlyland.bll.FireLandBLL;
 import com.daldalia.utils.MD5;
 
 import java.io.ByteArrayOutputStream;
@@ -53,6 +55,10 @@ public abstract class AppTestBase {
 			server.start(0);
 		}
 		app = RuntimeEnvironment.getApplication();
+		// The BLLs keep their first dao, and with it the first test's database, for the process's
+		// life (one app on a device); each test starts on its own.
+		AddRecordBll.getInstance().setCacheDAOInstances(false);
+		FireLandBLL.getInstance().setCacheDAOInstances(false);
 		app.getSharedPreferences(BabyApp.PREF_IP, 0).edit().putString(BabyApp.PREF_KEY_IP, server.base()).commit();
 	}
 

@@ -190,6 +190,7 @@ public class FairylandTest extends AppTestBase {
 				return server.store.landContents.stream().anyMatch(c -> c.title.equals("第一段") && c.land == 2 && c.type == 2);
 			}
 		});
+		waitFor(() -> FireLandBLL.getInstance().getListDataBase(app, "").isEmpty());
 	}
 
 	@Test
