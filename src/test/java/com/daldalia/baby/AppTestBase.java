@@ -11,9 +11,11 @@ import android.widget.EditText;
 
 import com.daldalia.baby.addrecord.bll.AddRecordBll;
 import com.daldalia.baby.app.BabyApp;
+import com.daldalia.baby.common.bll.BaseBLL;
 import com.daldalia.baby.common.views.TabHome;
 import com.daldalia.baby.common.views.User_LoginActivity;
 import com.daldalia.baby.fairlyland.bll.FireLandBLL;
+import com.daldalia.utils.ImageLoader;
 import com.daldalia.utils.MD5;
 
 import java.io.ByteArrayOutputStream;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,20 @@ public abstract class AppTestBase {
 		AddRecordBll.getInstance().setCacheDAOInstances(false);
 		FireLandBLL.getInstance().setCacheDAOInstances(false);
 		app.getSharedPreferences(BabyApp.PREF_IP, 0).edit().putString(BabyApp.PREF_KEY_IP, server.base()).commit();
+	}
+
+	/** Lets the replies and pictures still on their way land in this test, and not in the next one's start. */
+	@After
+	public void finishBackgroundWork() {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(AppTestBase::loading));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean loading(StackTraceElement[] stack) {
+		for (StackTraceElement e : stack)
+			if (e.getClassName().startsWith(ImageLoader.class.getName()) || e.getClassName().startsWith(BaseBLL.class.getName()))
+				return true;
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds: the server's replies arrive from other threads. */
