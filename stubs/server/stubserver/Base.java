@@ -134,15 +134,16 @@ abstract class Base {
 				"showstate", rec.showstate, "title", rec.title);
 	}
 
-	/** REC_FULL, with mycommendstatus for the viewer. */
+	/** REC_FULL, with mycommendstatus for the viewer; commentlist holds the newest 6 comments (oldest of them first). */
 	Json.Obj recFull(Record rec, int viewer) {
 		User u = store.user(rec.creator);
+		List<Object> comments = commentList(false, rec.id);
 		return recMin(rec).put("soundurl", url(rec.sound)).put("createrid", rec.creator).put("createrpic", pic(u))
 				.put("nickname", nick(u)).put("createdate", time(rec.time))
 				.put("commend", commentsOf(false, rec.id, true).size())
 				.put("mycommendstatus", liked(false, rec.id, viewer) ? 1 : 0)
 				.put("commentnum", commentsOf(false, rec.id, false).size())
-				.put("commentlist", commentList(false, rec.id)).put("commendlist", commendList(false, rec.id));
+				.put("commentlist", comments.subList(Math.max(0, comments.size() - 6), comments.size())).put("commendlist", commendList(false, rec.id));
 	}
 
 	/** A reply with a list: resultcode 1 (or emptyCode when there is nothing), total and items. */

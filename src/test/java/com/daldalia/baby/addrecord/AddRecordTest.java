@@ -34,6 +34,7 @@ import com.daldalia.baby.addrecord.service.AddRecordService;
 import com.daldalia.baby.addrecord.service.UpFileService;
 import com.daldalia.baby.addrecord.views.AddRecordActivity;
 import com.daldalia.baby.addrecord.views.AddRecordContentActivity;
+import com.daldalia.baby.app.BabyApp;
 import com.daldalia.baby.today.views.RecordInfoActivity;
 import com.daldalia.baby.today.views.TodayActivity;
 import com.daldalia.utils.SPM;
@@ -47,6 +48,7 @@ import com.daldalia.utils.Lvjing_ImageCache;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -443,6 +445,22 @@ public class AddRecordTest extends AppTestBase {
 		// Nothing left.
 		pending = (UpAddRecordFileActivity) launch(new Intent(app, UpAddRecordFileActivity.class));
 		assertEquals("目前没有未上传记录", ((TextView) pending.findViewById(R.id.tvNoData)).getText().toString());
+	}
+
+	@Test
+	public void aRecordSavedWhileTheServerDoesNotAnswerStaysQueued() throws Exception {
+		currentTab(tabs());
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		app.getSharedPreferences(BabyApp.PREF_IP, 0).edit().putString(BabyApp.PREF_KEY_IP, "http://127.0.0.1:" + port + "/").commit();
+		save("unanswered");
+		Robolectric.buildService(UpFileService.class, nextService(UpFileService.class)).create().startCommand(0, 1);
+		finishBackgroundWork(); // the upload's failure reaches its handler
+		List<AddRecordModel> queue = AddRecordBll.getInstance().getListDataBase(app, "");
+		assertEquals(1, queue.size());
+		assertEquals("unanswered", queue.get(0).getTitle());
 	}
 
 	/** Writes a photo record, saves it, and runs its upload as the host does, until the server has it. */

@@ -141,6 +141,31 @@ public class CommentTest extends TodayTestBase {
 		assertEquals("@" + ownerName + " 谢谢", shown.get(1).getContent());
 	}
 
+	@Test
+	public void theFeedShowsTheNewestSixCommentsAndTheCountOfAll() throws Exception {
+		String email = newUser();
+		logIn(email);
+		long id = addRecord("八条评论", 1, false);
+		for (int i = 1; i <= 8; i++)
+			comment(id, 1, "c" + i, null);
+		TodayActivity today = (TodayActivity) launch(todayTab(email));
+		waitFor(() -> today.adapter.getCount() == 1);
+		assertNewestSixOfEight(row(today.listBaby, 1));
+		today.findViewById(R.id.btnFresh).performClick();
+		waitFor(() -> !today.isLoader && today.adapter.getCount() == 1);
+		assertNewestSixOfEight(row(today.listBaby, 1));
+	}
+
+	private static void assertNewestSixOfEight(View row) {
+		ListView lines = row.findViewById(R.id.listComment);
+		assertEquals(6, lines.getAdapter().getCount());
+		assertTrue(content(lines, 0).endsWith("c3"));
+		assertTrue(content(lines, 5).endsWith("c8"));
+		TextView all = row.findViewById(R.id.btnShowAllComment);
+		assertEquals(View.VISIBLE, all.getVisibility());
+		assertEquals("查看所有8条评论", all.getText().toString());
+	}
+
 	/** The attachment icon span of a comment row's text. */
 	private static ClickableSpan attachment(TextView tv) {
 		Spanned s = (Spanned) tv.getText();
