@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// baby / child / album (baby code) pages (server-api.md section 2.2).
+// baby / child / album (baby code) pages, answered from the Store.
 package stubserver;
 
 import java.util.List;

@@ -3,11 +3,17 @@
 package stubserver;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.Store.Child;
 import stubserver.Store.Comment;
@@ -173,16 +179,36 @@ abstract class Base {
 		return v != null && v.babyCode.equals(rec.babyCode);
 	}
 
+	private static final Pattern TAG = Pattern.compile("#([^#]+)#");
+
+	/** How many records the viewer may see use each "#tag#" holding key, the newest records' tags first. */
+	Map<String, Integer> tagCounts(int viewer, String key) {
+		Map<String, Integer> count = new LinkedHashMap<>();
+		for (Record x : newest(store.records))
+			if (visible(x, viewer)) {
+				Matcher m = TAG.matcher(x.title);
+				while (m.find())
+					if (m.group(1).contains(key))
+						count.merge(m.group(1), 1, Integer::sum);
+			}
+		return count;
+	}
+
+	/** Age from a yyyy-MM-dd birthday until today; null if it does not parse. */
+	static Period age(String birthday) {
+		try {
+			return Period.between(LocalDate.parse(birthday.trim()), LocalDate.now());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	/** Age text "1岁2个月3天" from a yyyy-MM-dd birthday; "" if it does not parse. */
 	static String lifeLength(String birthday) {
-		try {
-			java.time.Period p = java.time.Period.between(java.time.LocalDate.parse(birthday.trim()), java.time.LocalDate.now());
-			if (p.isNegative())
-				return "";
-			return (p.getYears() > 0 ? p.getYears() + "岁" : "") + (p.getMonths() > 0 ? p.getMonths() + "个月" : "") + p.getDays() + "天";
-		} catch (RuntimeException e) {
+		Period p = age(birthday);
+		if (p == null || p.isNegative())
 			return "";
-		}
+		return (p.getYears() > 0 ? p.getYears() + "岁" : "") + (p.getMonths() > 0 ? p.getMonths() + "个月" : "") + p.getDays() + "天";
 	}
 
 	/** A child as GetChildList / UserInfo babyinfo send it. */

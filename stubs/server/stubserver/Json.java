@@ -21,10 +21,6 @@ public final class Json {
 			return this;
 		}
 
-		public Object get(String key) {
-			return map.get(key);
-		}
-
 		@Override
 		public String toString() {
 			StringBuilder sb = new StringBuilder();

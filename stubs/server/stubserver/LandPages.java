@@ -1,15 +1,11 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// fairyland (lands and their contents), moments, tags and discovery pages (server-api.md 2.4).
+// fairyland (lands and their contents), moments, tags and discovery pages, answered from the Store.
 package stubserver;
 
-import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.Store.Child;
 import stubserver.Store.Land;
@@ -152,18 +148,8 @@ class LandPages extends Base {
 				x -> x.title.contains(tag) && visible(x, r.vip) && (!mine || x.creator == r.vip))), r);
 	}
 
-	private static final Pattern TAG = Pattern.compile("#([^#]+)#");
-
 	Json.Obj searchTag(Req r) {
-		String key = r.s("key");
-		Map<String, Integer> count = new LinkedHashMap<>();
-		for (Record x : newest(store.records))
-			if (visible(x, r.vip)) {
-				Matcher m = TAG.matcher(x.title);
-				while (m.find())
-					if (m.group(1).contains(key))
-						count.merge(m.group(1), 1, Integer::sum);
-			}
+		Map<String, Integer> count = tagCounts(r.vip, r.s("key"));
 		List<String> names = new ArrayList<>(count.keySet());
 		List<Object> a = Json.arr();
 		for (String n : page(names, r))
@@ -185,11 +171,7 @@ class LandPages extends Base {
 			return null;
 		for (Child c : store.children)
 			if (c.babyCode.equals(u.babyCode)) {
-				try {
-					return Period.between(LocalDate.parse(c.birthday.trim()), LocalDate.now());
-				} catch (RuntimeException e) {
-					return null;
-				}
+				return age(c.birthday);
 			}
 		return null;
 	}

@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// organisation / advertiser pages (server-api.md section 2.6).
+// organisation / advertiser pages, answered from the Store.
 package stubserver;
 
 import java.time.LocalDate;

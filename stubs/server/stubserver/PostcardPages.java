@@ -1,7 +1,5 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// postcard and recipient address (PCA) pages (server-api.md section 2.7). The client class that
-// sends them is missing, so page and field names are the ones inferred there; where the name is
-// unknown the usual candidates are all accepted.
+// postcard and recipient address (PCA) pages, answered from the Store under the field names PostCard_Bll sends.
 package stubserver;
 
 import java.util.ArrayList;
@@ -26,19 +24,9 @@ class PostcardPages extends Base {
 		server.page("MyCardList.aspx", this::myCards);
 		server.page("AllCardList.aspx", this::allCards);
 		server.page("PCAList.aspx", this::pcaList);
-		server.page("GetPCAList.aspx", this::pcaList);
 		server.page("New_AddPCA.aspx", this::addPca);
 		server.page("UpdatePCA.aspx", this::updatePca);
 		server.page("DelPCA.aspx", this::delPca);
-		server.page("New_DelPCA.aspx", this::delPca);
-	}
-
-	/** First of the fields present, as an int. */
-	static int anyInt(Req r, String... names) {
-		for (String n : names)
-			if (r.has(n))
-				return r.i(n, 0);
-		return 0;
 	}
 
 	Template template(int id) {
@@ -80,7 +68,7 @@ class PostcardPages extends Base {
 	}
 
 	Json.Obj modelDetail(Req r) {
-		Template t = template(anyInt(r, "templateid", "modelid", "id"));
+		Template t = template(r.i("modelid", 0));
 		if (t == null)
 			return code(0);
 		return ok().put("ismake", t.ismake).put("realwidth", t.realwidth).put("realheight", t.realheight)
@@ -154,12 +142,12 @@ class PostcardPages extends Base {
 		return ok().put("totalcount", all.size()).put("cardlist", a);
 	}
 
-	/** Sent with both "recipientId" (parsePCAList) and "id" (parseGetPCAList). */
+	/** Each address under "recipientId", the key parsePCAList reads. */
 	Json.Obj pcaList(Req r) {
 		List<Object> a = Json.arr();
 		for (Address ad : store.addresses)
 			if (ad.vip == r.vip)
-				a.add(Json.obj("recipientId", ad.id, "id", ad.id, "name", ad.name, "address", ad.address, "province",
+				a.add(Json.obj("recipientId", ad.id, "name", ad.name, "address", ad.address, "province",
 						ad.province, "city", ad.city, "area", ad.area, "postcode", ad.postcode));
 		return ok().put("totalcount", a.size()).put("pcalist", a);
 	}
@@ -185,7 +173,7 @@ class PostcardPages extends Base {
 	}
 
 	Json.Obj updatePca(Req r) {
-		Address ad = address(anyInt(r, "recipientid", "id"), r.vip);
+		Address ad = address(r.i("recipientid", 0), r.vip);
 		if (ad == null)
 			return code(0);
 		setAddress(ad, r);
@@ -193,7 +181,7 @@ class PostcardPages extends Base {
 	}
 
 	Json.Obj delPca(Req r) {
-		Address ad = address(anyInt(r, "recipientid", "id", "pcaid"), r.vip);
+		Address ad = address(r.i("recipientid", 0), r.vip);
 		if (ad == null)
 			return code(0);
 		store.addresses.remove(ad);

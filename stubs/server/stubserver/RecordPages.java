@@ -1,9 +1,8 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// record / today / comment pages (server-api.md section 2.3).
+// record / today / comment pages, answered from the Store.
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -178,17 +177,9 @@ class RecordPages extends Base {
 		return code(0);
 	}
 
-	private static final Pattern TAG = Pattern.compile("#([^#]+)#");
-
 	/** Tags ("#tag#" in titles of records others may see): type 1 most used, 2 newest. */
 	Json.Obj tags(Req r) {
-		Map<String, Integer> count = new LinkedHashMap<>();
-		for (Record x : newest(store.records))
-			if (visible(x, r.vip)) {
-				Matcher m = TAG.matcher(x.title);
-				while (m.find())
-					count.merge(m.group(1), 1, Integer::sum);
-			}
+		Map<String, Integer> count = tagCounts(r.vip, "");
 		List<String> names = new ArrayList<>(count.keySet());
 		if (r.i("type", 1) == 1)
 			names.sort((a, b) -> count.get(b) - count.get(a));

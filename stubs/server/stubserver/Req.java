@@ -24,7 +24,6 @@ public final class Req {
 		}
 	}
 
-	public final String page;
 	/** vipid from the "Cookie: vipid=N" header, 0 when there is none. */
 	public final int vip;
 	final Map<String, String> fields = new HashMap<>();
@@ -32,8 +31,7 @@ public final class Req {
 	/** Set by Login/ThdLogin: the server answers "Set-Cookie: vipid=N". */
 	Integer setCookie;
 
-	Req(String page, int vip) {
-		this.page = page;
+	Req(int vip) {
 		this.vip = vip;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// follow, request message, notification and platform pages (server-api.md section 2.5).
+// follow, request message, notification and platform pages, answered from the Store.
 package stubserver;
 
 import java.util.ArrayList;

@@ -85,10 +85,6 @@ public class StubServer {
 		http = null;
 	}
 
-	public int getPort() {
-		return port;
-	}
-
 	/** Base address with the trailing slash the app expects: http://127.0.0.1:PORT/ */
 	public String base() {
 		return "http://127.0.0.1:" + port + "/";
@@ -124,7 +120,7 @@ public class StubServer {
 				send(ex, 404, "text/plain", ("no page " + name).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Req r = new Req(name, cookieVip(ex.getRequestHeaders().get("Cookie")));
+			Req r = new Req(cookieVip(ex.getRequestHeaders().get("Cookie")));
 			parseForm(r, ex.getRequestURI().getRawQuery());
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");

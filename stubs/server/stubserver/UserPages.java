@@ -1,5 +1,5 @@
 // Stand-in replacement of the app's HTTP API server, for tests and local runs (not app code):
-// user and account pages (server-api.md section 2.1).
+// user and account pages, answered from the Store.
 package stubserver;
 
 import java.util.ArrayList;

@@ -5,10 +5,7 @@
 package com.daldalia.alipay;
 
 public class ResultChecker {
-	private String content;
-
 	public ResultChecker(String content) {
-		this.content = content;
 	}
 
 	public int checkSign() {

@@ -1,10 +1,9 @@
 // Stand-in for the Tencent Weibo SDK bean com.tencent.weibo.beans.OAuth.
-// Only the members fentalio/QQLogin and fentalio/FentaLio call; the constructor and setters
-// only keep values (FentaLio is built on every login).
+// Only the members fentalio/QQLogin and fentalio/FentaLio call; the setters only keep values
+// (FentaLio is built on every login), and the callback address, which nothing reads, is not kept.
 package com.tencent.weibo.beans;
 
 public class OAuth {
-	private String oauth_callback;
 	private String oauth_token;
 	private String oauth_token_secret;
 	private String oauth_verifier;
@@ -12,11 +11,6 @@ public class OAuth {
 	private int status;
 
 	public OAuth(String oauth_callback) {
-		this.oauth_callback = oauth_callback;
-	}
-
-	public String getOauth_callback() {
-		return oauth_callback;
 	}
 
 	public String getOauth_token() {

@@ -43,7 +43,6 @@ import com.daldalia.baby.addrecord.views.TagActivity;
 import com.daldalia.baby.addrecord.views.UpAddRecordFileActivity;
 import com.daldalia.baby.common.views.ImageSelectActivity;
 import com.daldalia.baby.common.views.TabHome;
-import com.daldalia.utils.Lvjing_ImageCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -211,30 +210,23 @@ public class AddRecordTest extends AppTestBase {
 		assertEquals("图片美化", ((TextView) editor.findViewById(R.id.tvTitleLayout)).getText().toString());
 		assertRgb(128, 128, 128, shown(editor).getPixel(12, 12));
 
-		// Scenes colour the grey through their gradient, half and half with the picture.
-		Bitmap original = shown(editor);
+		// Two filters tapped in a row, a scene and the colour tone: the last one shows, tinting the
+		// mid tones towards sky blue and keeping white white, and each result is kept for its own
+		// filter, so the scene shows again at once.
 		tapFilter(editor, R.drawable.filter_9);
-		waitFor(() -> shown(editor) != original);
+		tapFilter(editor, R.drawable.filter_1);
+		waitFor(() -> Color.blue(shown(editor).getPixel(12, 12)) > 200);
+		assertRgb(58, 158, 223, shown(editor).getPixel(12, 12));
+		assertRgb(255, 255, 255, shown(editor).getPixel(36, 12));
+		tapFilter(editor, R.drawable.filter_9);
 		assertRgb(172, 113, 86, shown(editor).getPixel(12, 12)); // warm
+		// The other scenes colour the grey through their gradient, half and half with the picture.
 		tapFilter(editor, R.drawable.filter_10);
 		waitFor(() -> Color.blue(shown(editor).getPixel(12, 12)) > Color.red(shown(editor).getPixel(12, 12)));
 		assertRgb(85, 135, 148, shown(editor).getPixel(12, 12)); // cool
 		tapFilter(editor, R.drawable.filter_11);
 		waitFor(() -> Color.green(shown(editor).getPixel(12, 12)) == 126);
 		assertRgb(147, 126, 104, shown(editor).getPixel(12, 12)); // old photo
-		// The colour tone tints the mid tones towards sky blue and keeps white white.
-		tapFilter(editor, R.drawable.filter_1);
-		waitFor(() -> Color.blue(shown(editor).getPixel(12, 12)) > 200);
-		assertRgb(58, 158, 223, shown(editor).getPixel(12, 12));
-		assertRgb(255, 255, 255, shown(editor).getPixel(36, 12));
-		// Two filters tapped in a row: each result is kept for its own filter.
-		tapFilter(editor, R.drawable.filter_0);
-		Lvjing_ImageCache.clearMap();
-		tapFilter(editor, R.drawable.filter_9);
-		tapFilter(editor, R.drawable.filter_1);
-		waitFor(() -> Lvjing_ImageCache.get(R.drawable.filter_1 + "") != null && Lvjing_ImageCache.get(R.drawable.filter_9 + "") != null);
-		assertRgb(58, 158, 223, Lvjing_ImageCache.get(R.drawable.filter_1 + "").getPixel(12, 12));
-		assertRgb(172, 113, 86, Lvjing_ImageCache.get(R.drawable.filter_9 + "").getPixel(12, 12));
 
 		// The original again, then a frame drawn over it: the border in the frame's colour, the
 		// inside untouched; a see-through frame mixes half of its colour in.
