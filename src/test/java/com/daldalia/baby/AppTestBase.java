@@ -25,7 +25,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -167,7 +166,8 @@ public abstract class AppTestBase {
 		return send(page, vip, "application/x-www-form-urlencoded", form.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	protected static final byte[] JPEG = Base64.getDecoder().decode("/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/wAALCAABAAEBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AK1f/9k=");
+	/** A 1x1 JPEG. */
+	protected static final byte[] JPEG = Store.CONFIG_JPEG;
 
 	/** Adds a public picture record with that title as that user, through AddRecord.aspx; returns its id. */
 	protected static long addRecord(int vip, String title) throws IOException {

@@ -70,8 +70,6 @@ public class AddRecordTest extends AppTestBase {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// The queue's database belongs to this test's app.
-		AddRecordBll.getInstance().setCacheDAOInstances(false);
 	}
 
 	private TabHome tabs() throws Exception {

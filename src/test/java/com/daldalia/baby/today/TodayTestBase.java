@@ -24,17 +24,13 @@ import org.robolectric.shadows.ShadowTabHost;
 
 /** Helpers of the Today/record tests: records and follows made through the app's own BLLs. */
 abstract class TodayTestBase extends AppTestBase {
-	/** A 1x1 JPEG. */
-	static final byte[] JPEG = java.util.Base64.getDecoder().decode(
-			"/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/wAALCAABAAEBAREA/8QAHwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkKFhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXGx8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/9oACAEBAAA/AK1f/9k=");
-
 	/** Sends a request through a BLL and runs the looper until its reply arrives. */
 	static String reply(Consumer<Handler> send) {
 		final String[] body = new String[1];
 		send.accept(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				body[0] = msg.obj == null ? "" : msg.obj.toString();
+				body[0] = msg.obj.toString();
 			}
 		});
 		waitFor(() -> body[0] != null);
