@@ -170,9 +170,8 @@ class LandPages extends Base {
 		if (u == null)
 			return null;
 		for (Child c : store.children)
-			if (c.babyCode.equals(u.babyCode)) {
+			if (c.babyCode.equals(u.babyCode))
 				return age(c.birthday);
-			}
 		return null;
 	}
 
