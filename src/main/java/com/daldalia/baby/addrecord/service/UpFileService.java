@@ -494,7 +494,7 @@ public class UpFileService extends Service{
 			}else{
 				Message msg = new Message();
 				msg.what = UPFILE;
-				msg.obj = "1";
+				msg.obj = "2";
 				BabyApp.appStatus.getAddRecordHandler().sendMessage(msg);
 				self.stopSelf();
 			}
