@@ -526,6 +526,8 @@ public class AddRecordActivity extends BaseActivity implements OnClickListener{
 			else{
 				imgAudio.setBackgroundResource(R.drawable.addrecord_audio_img_default);
 				hasSound = 0;
+				audioPath = null;
+				dataAudioFile = null;
 				tvAudio.setText("00:00");
 				tvAudio.setTextColor(getResources().getColor(R.color._666666));
 			}
@@ -640,6 +642,10 @@ public class AddRecordActivity extends BaseActivity implements OnClickListener{
 		// A positive result is the new database row id. It is passed on as "index" for the upload
 		// service.
 		int result = bll.addRecordDataBase(self,model);
+		if(result <= 0){//保存失败，允许重试
+			Toast.makeText(self, "保存失败，请重试", Toast.LENGTH_SHORT).show();
+			btnEnter.setEnabled(true);
+		}
 		if(result >0){//保存成功到数据库
 			
 			// The tab is chosen before TabHome is brought up, so it opens on "Today".
