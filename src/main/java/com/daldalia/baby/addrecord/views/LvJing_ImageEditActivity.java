@@ -223,7 +223,7 @@ public class LvJing_ImageEditActivity extends BaseActivity implements View.OnCli
 				}
 				return img.getImage();
 			} catch (Exception e) {
-				if (img != null && img.destImage.isRecycled()) {
+				if (img != null && img.destImage != null && !img.destImage.isRecycled()) {
 					img.destImage.recycle();
 					img.destImage = null;
 					System.gc(); // 提醒系统及时回收
@@ -247,12 +247,17 @@ public class LvJing_ImageEditActivity extends BaseActivity implements View.OnCli
 		protected void onPostExecute(Bitmap result) {
 			if (result != null) {
 				super.onPostExecute(result);
-				resultBitmap = result;
-				// 实时更新对象
-				img.setImageBitmap(resultBitmap);
+				if (activity.isFinishing()) {
+					return;
+				}
+				if (key.equals(filterStr)) {
+					resultBitmap = result;
+					// 实时更新对象
+					img.setImageBitmap(resultBitmap);
+				}
 				
 				if(Lvjing_ImageCache.get(key) == null){
-					Lvjing_ImageCache.put(key, resultBitmap);
+					Lvjing_ImageCache.put(key, result);
 				}
 			}
 		}
@@ -293,6 +298,8 @@ public class LvJing_ImageEditActivity extends BaseActivity implements View.OnCli
 					if(file.exists()){
 						file.delete();
 					}
+				}else{
+					break;
 				}
 			}else{//直接进入下一页
 				resultImgPath=imgPath;
