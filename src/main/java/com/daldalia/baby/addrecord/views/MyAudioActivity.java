@@ -23,7 +23,6 @@ import com.daldalia.baby.common.views.BaseActivity;
 import com.daldalia.utils.DialogUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Timer;
@@ -217,6 +216,9 @@ public class MyAudioActivity extends BaseActivity implements View.OnClickListene
 								syso("录音删除成功");
 								recordUrl = "";
 								stopPlay();
+								if(mediaPlayer!=null){
+									mediaPlayer.release();
+								}
 								mediaPlayer = null;
 								checkView();
 								initMediaPlayer();
@@ -258,7 +260,7 @@ public class MyAudioActivity extends BaseActivity implements View.OnClickListene
 			Bundle bundle = new Bundle();
 			// If both a new recording and recordUrl exist, the recordUrl values below overwrite
 			// these keys.
-			if(myAudioFile!=null){
+			if(myAudioFile!=null&&myAudioFile.exists()){
 				bundle.putString("path", myAudioFile.getAbsolutePath());
 				// The time is taken from the clock as displayed, already in mm:ss.
 				bundle.putString("time", tvTime1.getText().toString());
@@ -362,8 +364,13 @@ public class MyAudioActivity extends BaseActivity implements View.OnClickListene
 					}
 				};
 				mTimer.schedule(mTimerTask, 0, 1000);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+				if (recorder != null) {
+					recorder.release();
+					recorder = null;
+				}
+				stopAudio();
 			}
 		} else {
 			Toast.makeText(this, "没有sd卡", Toast.LENGTH_SHORT).show();
@@ -470,7 +477,10 @@ public class MyAudioActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-			// This runs for every key, not only back, and always finishes the screen.
+			if (keyCode != KeyEvent.KEYCODE_BACK) {
+				return super.onKeyDown(keyCode, event);
+			}
+			// This runs for the back key only and always finishes the screen.
 			if(recordUrl!=null&&!recordUrl.equals("")){
 				stopPlay();
 				Intent intent = new Intent();
@@ -492,12 +502,26 @@ public class MyAudioActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (recorder != null) {
+			stopAudio();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			mTimerTask = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		try {
 			mpRec.stop();
-			mpRec = null;
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
+		mpRec.release();
+		mpRec = null;
 	}
 	
 	/**
