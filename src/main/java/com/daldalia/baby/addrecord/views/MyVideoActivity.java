@@ -117,6 +117,12 @@ public class MyVideoActivity extends Activity implements SurfaceHolder.Callback,
  			mTimer.schedule(mTimerTask, 0, 1000);
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+				myVideoFile.delete();
+			}
+			btnStart.setEnabled(true);
 		}
 	}
 	
@@ -208,8 +214,10 @@ public class MyVideoActivity extends Activity implements SurfaceHolder.Callback,
 			if(!isPlay){
 				btnStart.setEnabled(false);
 				startVideo();
-				btnStart.setBackgroundResource(R.drawable.video_stop);
-				isPlay = true;
+				if (recorder != null) {
+					btnStart.setBackgroundResource(R.drawable.video_stop);
+					isPlay = true;
+				}
 			}else{
 				btnStart.setBackgroundResource(R.drawable.video_start);
 				isPlay = false;
@@ -244,6 +252,20 @@ public class MyVideoActivity extends Activity implements SurfaceHolder.Callback,
 	
 	@Override
 	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		handler.removeMessages(TIME);
+		if (recorder != null) {
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			recorder.release();
+			recorder = null;
+		}
 		super.onDestroy();
 	}
 }
