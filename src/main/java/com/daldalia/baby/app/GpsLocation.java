@@ -31,7 +31,7 @@ public class GpsLocation implements LocationListener{
 	}
 	
 	public LocationManager locationManager;
-	public void startGPS(Context context,final Handler handler){
+	public synchronized void startGPS(Context context,final Handler handler){
 		this.context = context;
 		this.handler = handler;
 		locationManager = (LocationManager) context
@@ -51,7 +51,9 @@ public class GpsLocation implements LocationListener{
 	    }
 	    
 	    
-	    mTimer = new Timer(true);  
+	    if (mTimer != null) mTimer.cancel();
+	    final Timer timer = new Timer(true);
+	    mTimer = timer;  
         
         // 定时检测  
         TimerTask mTimerTask = new TimerTask()  
@@ -60,7 +62,10 @@ public class GpsLocation implements LocationListener{
             public void run()  
             {  
             	
-            	closeGPS();
+            	synchronized (GpsLocation.this) {
+            		if (mTimer != timer) return;
+            		closeGPS();
+            	}
             
                 // 定位超时  
                 handler.sendEmptyMessage(BabyApp.Location_Failure);
@@ -71,11 +76,12 @@ public class GpsLocation implements LocationListener{
 	}
 	
 	@Override
-	public void onLocationChanged(Location location) {
+	public synchronized void onLocationChanged(Location location) {
 		System.out.println("onLocationChanged");
 		
 		// 获取到了位置信息，则关闭防迷失定时器  
         if (location != null) {  
+            if (mTimer == null) return;
             locationManager.removeUpdates(this);   
             
             mTimer.cancel();  
@@ -100,7 +106,7 @@ public class GpsLocation implements LocationListener{
 	/**
 	 * 关闭定位对象
 	 */
-	public void closeGPS(){
+	public synchronized void closeGPS(){
 		if(mTimer != null){
 			locationManager.removeUpdates(this);   
             
