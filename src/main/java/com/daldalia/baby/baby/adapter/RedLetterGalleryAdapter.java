@@ -33,7 +33,7 @@ public class RedLetterGalleryAdapter extends BaseAdapter {
 	private Bitmap defaultImage = null;
 
 	/**
-	 * Only this constructor decodes the placeholder bitmap and creates its own image loader.
+	 * Only this constructor creates its own image loader.
 	 */
 	public RedLetterGalleryAdapter(Context ctx) {
 		this.context = ctx;
@@ -50,6 +50,8 @@ public class RedLetterGalleryAdapter extends BaseAdapter {
 			List<BabyRecordModel> BabyRecordList, ImageLoader imageLoader) {
 		this.context = ctx;
 		this.list = BabyRecordList;
+		defaultImage = BitmapFactory.decodeResource(ctx.getResources(),
+				R.drawable.noimage);
 		inflater = LayoutInflater.from(ctx);
 		this.imageLoader = imageLoader;
 	}
