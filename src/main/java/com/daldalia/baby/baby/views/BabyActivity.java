@@ -291,6 +291,7 @@ public class BabyActivity extends BaseMenuActivity implements View.OnClickListen
 				} else {
 					// The page request failed. Step PageIndex back so the next "more" tap asks for
 					// the same page again.
+					boolean firstPage = PageIndex == 1;
 					if (PageIndex > 1) {
 						PageIndex--;
 						btnGridMore.setVisibility(View.VISIBLE);
@@ -300,7 +301,7 @@ public class BabyActivity extends BaseMenuActivity implements View.OnClickListen
 					
 					// Result code 0 on the first page shows the baby_desc hint instead of an empty
 					// grid.
-					if (model.getResultcode() == 0 && PageIndex == 1) {
+					if (model.getResultcode() == 0 && firstPage) {
 						Toast.makeText(self, getString(R.string.baby_desc),
 								Toast.LENGTH_LONG).show();
 					}
@@ -333,13 +334,14 @@ public class BabyActivity extends BaseMenuActivity implements View.OnClickListen
 						syso("返回错误 =" + listResult.getResultcode());
 						// This mirrors the grid case: roll back the failed page and show More
 						// again so it can be retried.
+						boolean firstPageList = PageIndexList == 1;
 						if (PageIndexList > 1) {
 							PageIndexList--;
 							btnMore.setVisibility(View.VISIBLE);
 						} else {
 							btnMore.setVisibility(View.GONE);
 						}
-						if (listResult.getResultcode() == 0 && PageIndexList == 1) {
+						if (listResult.getResultcode() == 0 && firstPageList) {
 							Toast.makeText(self, getString(R.string.baby_desc),
 									Toast.LENGTH_LONG).show();
 						}
