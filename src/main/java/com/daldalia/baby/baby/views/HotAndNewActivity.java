@@ -62,12 +62,12 @@ public class HotAndNewActivity extends BaseMenuActivity implements View.OnClickL
 				// Page 1 means a first load or a refresh. The old rows are cleared only when the
 				// reply arrives, so they stay visible while loading, and a refresh replaces them
 				// instead of appending.
-				if(PageIndexNew ==1){
+				BabyRecordResult modelNew = JsonParser.getInstance().parseGetMomentList(result);
+				if(PageIndexNew ==1 && modelNew.getResultcode() == 1){
 					listNew.clear();adapterNew.notifyDataSetChanged();
 					PageIndexNew =1; isLoaderNew = true; totalnumNew =0; numNew=0;
 				}
 				isLoaderNew = true;
-				BabyRecordResult modelNew = JsonParser.getInstance().parseGetMomentList(result);
 				if(modelNew.getResultcode() == 1){
 					totalnumNew = modelNew.getTotalCount();
 					if(modelNew.getList() !=null && modelNew.getList().size()>=0){
@@ -92,12 +92,12 @@ public class HotAndNewActivity extends BaseMenuActivity implements View.OnClickL
 				break;
 			case TYPE_HOT://加载最热
 				// Same paging rules as the new tab above.
-				if(PageIndexHot ==1){
+				BabyRecordResult modelHot = JsonParser.getInstance().parseGetMomentList(result);
+				if(PageIndexHot ==1 && modelHot.getResultcode() == 1){
 					listHot.clear();adapterHot.notifyDataSetChanged();
 					PageIndexHot =1; isLoaderHot = true; totalnumHot =0; numHot=0;
 				}
 				isLoaderHot = true;
-				BabyRecordResult modelHot = JsonParser.getInstance().parseGetMomentList(result);
 				if(modelHot.getResultcode() == 1){
 					totalnumHot = modelHot.getTotalCount();
 					if(modelHot.getList() !=null && modelHot.getList().size()>=0){
