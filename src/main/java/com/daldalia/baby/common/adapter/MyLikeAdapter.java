@@ -111,13 +111,14 @@ public class MyLikeAdapter extends BaseAdapter{
 		imageLoader.doTask();
 		
 		// More than 4 records get twice the my_like height and 1 to 4 records get it once. With a
-		// null or empty list the height is left unchanged, which on a recycled row is the earlier
-		// user's height.
+		// null or empty list the height is 0.
 		LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) itemHolder.gridRecord.getLayoutParams();
 		if(model.getBabyRecordList()!=null && model.getBabyRecordList().size()>4){
 			param.height = context.getResources().getDimensionPixelSize(R.dimen.my_like)*2;
 		}else if(model.getBabyRecordList()!=null && model.getBabyRecordList().size()>0 && model.getBabyRecordList().size()<=4){
 			param.height = context.getResources().getDimensionPixelSize(R.dimen.my_like);	
+		}else{
+			param.height = 0;
 		}
 		itemHolder.gridRecord.setAdapter(adapter);
 
