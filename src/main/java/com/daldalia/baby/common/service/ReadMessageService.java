@@ -60,6 +60,8 @@ public class ReadMessageService extends Service {
 	@Override
 	public void onDestroy() {
 		syso("fuwu---onDestroy");
+		mTimer.cancel();
+		handler.removeMessages(GETMESSAGE);
 		// This goes through the same notification id as new messages, so it replaces any message
 		// notification still showing.
 		displayNotificationMessage("停止服务");
