@@ -51,8 +51,8 @@ public class BaseActivity extends MappedActivity {
 		baseLoadingView = new LoadingFooterView(this);
 		layoutProgress.addView(baseLoadingView);
 		baseLoadingView.hideText();
-		// Only the first activity's handler gets registered for add-record messages. Later
-		// activities do not replace it.
+		// The first activity's handler gets registered for add-record messages here. Each
+		// activity takes it over when it resumes.
 		if (BabyApp.appStatus.getAddRecordHandler() == null)
 			BabyApp.appStatus.setAddRecordHandler(addRecordHandler);
 		if (addRecordServiceIntent == null)
@@ -64,6 +64,7 @@ public class BaseActivity extends MappedActivity {
 		super.onResume();
 		// The current activity is recorded here and again in onPostResume.
 		BabyApp.appStatus.setCurrentActivty(self);
+		BabyApp.appStatus.setAddRecordHandler(addRecordHandler);
 		MobclickAgent.onResume(this);
 	}
 
