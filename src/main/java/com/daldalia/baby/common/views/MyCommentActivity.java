@@ -173,6 +173,7 @@ public class MyCommentActivity extends BaseActivity implements
 		listComment.addFooterView(footerView, null, false);
 		adapter = new MyCommentAdapter(self, imgLoader, list);
 		listComment.setAdapter(adapter);
+		listComment.setOnScrollListener(self);
 		getVipInfo();
 	}
 
