@@ -124,6 +124,7 @@ public class MyLikeActivity extends BaseActivity implements AbsListView.OnScroll
 		});
 		adapter = new MyLikeAdapter(self, imgLoader, userList);
 		listLike.setAdapter(adapter);
+		listLike.setOnScrollListener(this);
 		getLikeList();
 	}
 
