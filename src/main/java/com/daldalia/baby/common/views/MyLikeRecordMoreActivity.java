@@ -117,6 +117,7 @@ public class MyLikeRecordMoreActivity extends BaseActivity implements AbsListVie
 		if (lastItem == adapter.getCount() - 1
 				 && adapter.getCount() < totalnum
 				&& scrollState == SCROLL_STATE_IDLE && isLoader) {
+			isLoader = false;
 			PageIndex++;
 			getRecordList();
 		}
