@@ -121,6 +121,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
 		listBaby.addFooterView(footerView,null,false);
 		listAdapter = new MyBabyRecordAdapter(self,handler,imgLoader);
 		listBaby.setAdapter(listAdapter);
+		listBaby.setOnScrollListener(this);
 
 		btnGrid.setEnabled(false);
 		btnList.setEnabled(true);
@@ -141,7 +142,9 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
 
 			gridBaby.setVisibility(View.VISIBLE);
 			listBaby.setVisibility(View.GONE);
-			tvLoader.setVisibility(View.VISIBLE);
+			if (gridBabyList.size() == 0 || numGrid < totalnumGrid) {
+				tvLoader.setVisibility(View.VISIBLE);
+			}
 			// The grid is reloaded on switching only if it holds no records.
 			if (gridBabyList.size() == 0) {
 				getBabyGrid();
@@ -167,6 +170,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btnMore:
 			if (isLoaderList) {
 				btnMore.setText("加载中");
+				isLoaderList = false;
 				PageIndexList++;
 				getBabyList();
 			}
@@ -389,7 +393,7 @@ public class MyRecordActivity extends BaseActivity implements View.OnClickListen
 						}
 
 					} else {
-						if (listResult.getResultcode() == 0 && numGrid == 0) {
+						if (listResult.getResultcode() == 0 && numList == 0) {
 							btnMore.setVisibility(View.GONE);
 						}
 						if (PageIndexList > 1) {
