@@ -196,6 +196,7 @@ public class ProFileActivity extends BaseActivity implements View.OnClickListene
 					if (userInfoModel.getVipid() != 0) {
 						vipId = userInfoModel.getVipid();
 					}
+					layoutLine.setVisibility(SPM.getUser(self, "spm_user").getVipId() == vipId ? View.GONE : View.VISIBLE);
 					setUserInfo(userInfoModel);
 					
 					//没有关注此人，并且过滤
@@ -279,6 +280,8 @@ public class ProFileActivity extends BaseActivity implements View.OnClickListene
 					btnSet.setEnabled(false);
 				}else if (baseResult.getResultcode() == 6) {
 					Toast.makeText(self, getResources().getString(R.string.apply_tip), Toast.LENGTH_SHORT).show();
+				}else{
+					btnSet.setEnabled(true);
 				}
 				break;
 			case R.id.btnSet:
@@ -321,7 +324,7 @@ public class ProFileActivity extends BaseActivity implements View.OnClickListene
 						}
 						
 						totalnumList = Babylist.getTotalnum();
-						numList = Babylist.getListBabyRecord().size();
+						numList = numList + Babylist.getListBabyRecord().size();
 						listAdapter.addList(Babylist);
 						
 						if (listAdapter.getCount() == totalnumList) {
