@@ -368,6 +368,7 @@ public class ProFileActivity_NoLogin extends BaseActivity implements View.OnClic
 					if (model.getVipid() != 0) {
 						vipId = model.getVipid();
 					}
+					layoutLine.setVisibility(SPM.getUser(self, "spm_user").getVipId() == vipId ? View.GONE : View.VISIBLE);
 					setUserInfo(model);
 
 					// Records load when the user is followed, is not private, or is the viewer. A
