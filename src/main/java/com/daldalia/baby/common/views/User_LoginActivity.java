@@ -255,6 +255,7 @@ public class User_LoginActivity extends BaseActivity implements View.OnClickList
 					dialog.show();
 				
 				SinaUserModel userModel = SPM.getSinaUser(self,"spm_sina"+ SPM.getUser(self, "spm_user").getVipId());
+				password = "";
 				if(userModel.getAccessToken_key()!=null && !userModel.getAccessToken_key().equals("")
 						&& userModel.getAccessToken_secret()!=null && !userModel.getAccessToken_secret().equals(""))
 					password = "token_key="+userModel.getAccessToken_key()+"&token_secret="+userModel.getAccessToken_secret();
@@ -331,6 +332,7 @@ public class User_LoginActivity extends BaseActivity implements View.OnClickList
 											@Override
 											public void run() {
 												UserInfo user = (UserInfo)obj;
+												password = "";
 												if(mAccessToken!=null && !mAccessToken.equals("")&&
 														mOpenId!=null && !mOpenId.equals(""))
 													password = "token="+mAccessToken+"&openId="+mOpenId;
@@ -346,6 +348,8 @@ public class User_LoginActivity extends BaseActivity implements View.OnClickList
 											@Override
 											public void run() {
 												syso(ret + ": " + msg);
+												dialog.dismiss();
+												btnLogin.setEnabled(true);
 											}
 										});
 									}
@@ -361,6 +365,8 @@ public class User_LoginActivity extends BaseActivity implements View.OnClickList
 							@Override
 							public void run() {
 								TDebug.msg(msg, getApplicationContext());
+								dialog.dismiss();
+								btnLogin.setEnabled(true);
 							}
 						});
 					}
