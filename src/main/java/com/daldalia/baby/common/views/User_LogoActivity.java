@@ -97,24 +97,18 @@ public class User_LogoActivity extends BaseActivity {
     public boolean compareVer(String version, String version1) {
         syso(version + "." + version1);
         boolean flog = false;
-        float vId = 0, vId1 = 0;
         String[] item = version.split("\\.");
         String[] item1 = version1.split("\\.");
         syso(item.length + ";;;;" + item1.length);
-        if (item.length == 2) {
-            vId += Float.valueOf(item[0] + "." + item[1]);
-        } else if (item.length == 3) {
-            vId += Float.valueOf(item[0] + "." + item[1] + item[2]);
+        for (int i = 0; i < Math.max(item.length, item1.length); i++) {
+            int vId = i < item.length ? Integer.parseInt(item[i].trim()) : 0;
+            int vId1 = i < item1.length ? Integer.parseInt(item1[i].trim()) : 0;
+            if (vId1 != vId) {
+                flog = vId1 > vId;
+                break;
+            }
         }
-        if (item1.length == 2) {
-            vId1 += Float.valueOf(item1[0] + "." + item1[1]);
-        } else if (item1.length == 3) {
-            vId1 += Float.valueOf(item1[0] + "." + item1[1] + item1[2]);
-        }
-        syso("网络版本号=" + vId1 + ";本地版本号=" + vId);
-        if (vId1 > vId) {
-            flog = true;
-        }
+        syso("网络版本号=" + version1 + ";本地版本号=" + version);
         return flog;
     }
 
@@ -246,7 +240,7 @@ public class User_LogoActivity extends BaseActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Window win = getWindow();
-            win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            win.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             setContentView(R.layout.user_logo_update);
             tvTitle = (TextView) findViewById(R.id.tvTitle);
             tvTitle.setText("版本更新说明：\n" + title);
@@ -281,6 +275,12 @@ public class User_LogoActivity extends BaseActivity {
                 } catch (IOException e) {
                     // 网络链接错误
                     e.printStackTrace();
+                    handler1.post(new Runnable() {
+                        public void run() {
+                            pBar.dismiss();
+                            login();
+                        }
+                    });
                 }
             }
         }.start();
@@ -299,36 +299,43 @@ public class User_LogoActivity extends BaseActivity {
         URLConnection conn = myURL.openConnection();
         conn.connect();
         InputStream is = conn.getInputStream();
-        fileSize = conn.getContentLength();
-        if (fileSize <= 0) {
-            throw new RuntimeException(self.getResources().getString(R.string.download_misssize));
-        }
-        if (is == null) {
-            throw new RuntimeException("stream is null");
-        }
-        if (!FileUtils.externalCardAvailable()) {
-            sendMsg(3);
-        } else {
-            // 下载文件大小不得大于sd卡可用空间
-            if (FileUtils.getAvailableStore(SDPATH) > fileSize) {
-                FileOutputStream fos = new FileOutputStream(path + filename);
-                byte[] buf = new byte[1024];
-                int numread;
-                downLoadFileSize = 0;
-                sendMsg(0);
-                while ((numread = is.read(buf)) != -1) {
-                    fos.write(buf, 0, numread);
-                    downLoadFileSize += numread;
-                    sendMsg(1);// 更新进度条
-                }
-                sendMsg(2);// 下载完毕
-                try {
-                    is.close();
-                } catch (Exception ex) {
-                    Log.e("tag", "error: " + ex.getMessage(), ex);
-                }
-            } else {
+        try {
+            fileSize = conn.getContentLength();
+            if (fileSize <= 0) {
+                throw new IOException(self.getResources().getString(R.string.download_misssize));
+            }
+            if (is == null) {
+                throw new RuntimeException("stream is null");
+            }
+            if (!FileUtils.externalCardAvailable()) {
                 sendMsg(3);
+            } else {
+                // 下载文件大小不得大于sd卡可用空间
+                if (FileUtils.getAvailableStore(SDPATH) > fileSize) {
+                    FileOutputStream fos = new FileOutputStream(path + filename);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int numread;
+                        downLoadFileSize = 0;
+                        sendMsg(0);
+                        while ((numread = is.read(buf)) != -1) {
+                            fos.write(buf, 0, numread);
+                            downLoadFileSize += numread;
+                            sendMsg(1);// 更新进度条
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                    sendMsg(2);// 下载完毕
+                } else {
+                    sendMsg(3);
+                }
+            }
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ex) {
+                Log.e("tag", "error: " + ex.getMessage(), ex);
             }
         }
     }
