@@ -158,7 +158,9 @@ public class User_RegisterActivity extends BaseActivity implements
 
 						} else if (model.getResultcode() == 2
 								|| model.getResultcode() == 3) {
-							// no message for result codes 2 and 3
+							Toast.makeText(self,
+									R.string.register_error_timeout,
+									Toast.LENGTH_SHORT).show();
 						} else if (model.getResultcode() == 4) {
 							Toast.makeText(self, R.string.register_error_email,
 									Toast.LENGTH_SHORT).show();
