@@ -80,6 +80,7 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 				if (modelHot.getResultcode() == 1) {
 					if (PageIndex == 1) {
 						babyList.clear();
+						myAdapter.notifyDataSetChanged();
 					}
 					if (modelHot.getList() != null && modelHot.getList().size() > 0) {
 						babyList.addAll(modelHot.getList());
@@ -262,6 +263,7 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 					progressDialog.show();
 				}
 				SinaUserModel userModel = SPM.getSinaUser(self, "spm_sina" + SPM.getUser(self, "spm_user").getVipId());
+				password = "";
 
 				if (userModel.getAccessToken_key() != null && !userModel.getAccessToken_key().equals("") && userModel.getAccessToken_secret() != null
 						&& !userModel.getAccessToken_secret().equals("")) {
@@ -306,7 +308,7 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			Window win = getWindow();
-			win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			win.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			setContentView(R.layout.user_show_dialog);
 			setCancelable(true);
 			((Button) findViewById(R.id.btnUpDate_yes)).setOnClickListener(new View.OnClickListener() {
@@ -382,6 +384,7 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 											@Override
 											public void run() {
 												UserInfo u = (UserInfo) obj;
+												password = "";
 												if (mAccessToken != null && !mAccessToken.equals("") && mOpenId != null && !mOpenId.equals("")) {
 													password = "token=" + mAccessToken + "&openId=" + mOpenId;
 												}
@@ -398,6 +401,10 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 
 											@Override
 											public void run() {
+												if (progressDialog.isShowing()) {
+													progressDialog.dismiss();
+												}
+												btnLogin.setEnabled(true);
 												syso(ret + ": " + msg);
 											}
 										});
@@ -414,6 +421,10 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 							@Override
 							public void run() {
 
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								btnLogin.setEnabled(true);
 								TDebug.msg(msg, getApplicationContext());
 							}
 						});
