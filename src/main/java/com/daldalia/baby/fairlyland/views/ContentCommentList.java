@@ -179,8 +179,8 @@ public class ContentCommentList extends BaseActivity implements
 
 			Intent intent = new Intent();
 			Bundle bun = new Bundle();
-			if(returnList == null && returnList.size() == 0
-					&& deleteCommentID != null && deleteCommentID.size() == 0){
+			if(returnList != null && returnList.size() == 0
+					&& (deleteCommentID == null || deleteCommentID.size() == 0)){
 				setResult(RESULT_CANCELED, intent);
 		 }else{	 position=SPM.getInt(self, "Pref_AddRecord",
 					"Pref_key_Comment_Index");
@@ -252,8 +252,8 @@ public class ContentCommentList extends BaseActivity implements
 				&& event.getRepeatCount() == 0) {
 			Intent intent = new Intent();
 			Bundle bun = new Bundle();
-			if(returnList == null && returnList.size() == 0
-					&& deleteCommentID != null && deleteCommentID.size() == 0){
+			if(returnList != null && returnList.size() == 0
+					&& (deleteCommentID == null || deleteCommentID.size() == 0)){
 				setResult(RESULT_CANCELED, intent);
 		 }else{	 position=SPM.getInt(self, "Pref_AddRecord",
 					"Pref_key_Comment_Index");
@@ -373,7 +373,7 @@ public class ContentCommentList extends BaseActivity implements
 		}
 		Map<String, File> mapFile = new HashMap<String, File>();
 		mapFile.put("attach", dataFile);
-		if (!imgPath.equals("")) {
+		if (attachtype != 1 && !imgPath.equals("")) {
 			FireLandBLL.getInstance().CommentLandContent(self, params,
 					mapFile, handler, R.id.btnComment);
 		} else {
@@ -427,7 +427,7 @@ public class ContentCommentList extends BaseActivity implements
 			super.onCreate(savedInstanceState);
 			Window win = getWindow();
 			win.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					android.graphics.Color.TRANSPARENT));
 			setContentView(R.layout.setting_photo_dialog);
 			setCancelable(true);
 			((Button) findViewById(R.id.btnDialogPic))
