@@ -450,11 +450,15 @@ public class LandContentMoreListActivity extends BaseActivity implements
 				// 查询多媒体数据库
 				Cursor cursor = managedQuery(imageUri, proj, null, null, null);
 				// 获得用户选择的图片路径所在列的索引值
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				int column_index = cursor == null ? -1 : cursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
 
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				cursor.moveToFirst();
+				if (column_index < 0 || !cursor.moveToFirst()
+						|| cursor.getString(column_index) == null) {
+					Toast.makeText(self, "无法读取该图片", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				strImgPath = cursor.getString(column_index);
 				// 裁剪图片
 				cropImage(strImgPath);
