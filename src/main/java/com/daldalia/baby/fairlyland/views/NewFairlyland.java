@@ -197,7 +197,7 @@ public class NewFairlyland extends BaseMenuActivity implements View.OnClickListe
 			super.onCreate(savedInstanceState);
 			Window win = getWindow();
 			win.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					android.graphics.Color.TRANSPARENT));
 			setContentView(R.layout.setting_share);
 			this.setCancelable(true);
 			
@@ -220,7 +220,7 @@ public class NewFairlyland extends BaseMenuActivity implements View.OnClickListe
 				public void onClick(View v) {
 					shareDialog.dismiss();
 					Intent email = new Intent(Intent.ACTION_SEND);		  
-					email.setType("plain/text");		  
+					email.setType("text/plain");		  
 					email.putExtra(android.content.Intent.EXTRA_EMAIL, "");		  
 					email.putExtra(Intent.EXTRA_SUBJECT, self.getString(R.string.setting_share_email_title));		  
 					// The email body reuses sms_text2 as its closing text.
