@@ -19,7 +19,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener{
 	private Button btnImage;//选择相册图片
 
 	/**
-	 * Owning screen. Every way out of this dialog (image, picture or back) enables its btnAdd
+	 * Owning screen. Every way out of this dialog (image, picture, back or cancel) enables its btnAdd
 	 * again.
 	 */
 	private LandContentMoreListActivity context;
@@ -28,6 +28,12 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener{
 		super(context);
 		this.context=context;
 	}
+
+	@Override
+	public void cancel() {
+		context.btnAdd.setEnabled(true);
+		super.cancel();
+	}
 	
 	@Override
 	public void show() {
@@ -35,7 +41,7 @@ public class SelectImageDialog extends Dialog implements View.OnClickListener{
 		// must stay first.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window win = getWindow();
-		win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		win.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		setContentView(R.layout.image_select);
 		super.show();
 		// The views only exist after setContentView, so initViews must run after it.
