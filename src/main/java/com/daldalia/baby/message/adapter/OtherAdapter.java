@@ -98,8 +98,7 @@ public class OtherAdapter extends BaseAdapter {
 		}
 
 		// Type 1 shows the attention count and hides the grid. Types 3 and 4 show the record count
-		// and show the grid. Any other type leaves nType empty and the grid's previous visibility
-		// unchanged.
+		// and show the grid. Any other type leaves nType empty and hides the grid.
 		String nType = "";
 
 		if ("1".equals(OM.getNfType())) {
@@ -120,6 +119,8 @@ public class OtherAdapter extends BaseAdapter {
 					+ context.getString(R.string.message_otype4_end);
 			itemHolder.gvListO_Record.setVisibility(View.VISIBLE);
 
+		} else {
+			itemHolder.gvListO_Record.setVisibility(View.GONE);
 		}
 		String Nickname = OM.getNickName();
 		// VipID must be numeric, or Integer.valueOf throws and the whole row fails to bind.
