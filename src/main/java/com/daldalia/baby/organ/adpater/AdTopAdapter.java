@@ -41,9 +41,9 @@ public class AdTopAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports an almost endless count so scrolling never reaches an end; positions are mapped
-		// back with a modulo, e.g. with 3 ads position 7 shows ad 1.
-		return Integer.MAX_VALUE;
+		// Reports an almost endless count (none while the list is empty) so scrolling never reaches
+		// an end; positions are mapped back with a modulo, e.g. with 3 ads position 7 shows ad 1.
+		return list.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
