@@ -452,7 +452,7 @@ public class OrganDetailActivity extends BaseActivity implements View.OnClickLis
 			super.onCreate(savedInstanceState);
 			Window win = getWindow();
 			win.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					android.graphics.Color.TRANSPARENT));
 			setContentView(R.layout.setting_share);
 			setCancelable(true);
 
@@ -482,7 +482,7 @@ public class OrganDetailActivity extends BaseActivity implements View.OnClickLis
 
 					// 邮件分享
 					Intent email = new Intent(android.content.Intent.ACTION_SEND);
-					email.setType("plain/text");
+					email.setType("text/plain");
 					email.putExtra(android.content.Intent.EXTRA_EMAIL, "");
 					email.putExtra(android.content.Intent.EXTRA_SUBJECT,
 							self.getString(R.string.setting_share_email_title));
