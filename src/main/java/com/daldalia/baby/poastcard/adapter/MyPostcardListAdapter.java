@@ -88,6 +88,7 @@ public class MyPostcardListAdapter extends BaseAdapter implements
 		}
 
 		// The tag holds the same key that is passed to addTask.
+		itemHolder.imgCard.setImageDrawable(null);
 		itemHolder.imgCard.setTag(model.getSmallimg());
 		imgLoader.addTask(model.getSmallimg(), itemHolder.imgCard);
 		imgLoader.doTask();
