@@ -274,7 +274,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				// wins. A contact with no address keeps null city, postcode and address.
 				man1.setCity(city);
 				man1.setPostcode(postalCode);
-				man1.setAddress(state);
+				man1.setAddress(street);
+				man1.setProvince(state);
 				
 			}
 			
