@@ -142,8 +142,8 @@ private Handler handler = new Handler(){
 					listMy.clear();
 					if(result.getList()!=null){
 						listMy.addAll(result.getList());
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			case R.id.lvCardAll:
@@ -165,6 +165,9 @@ private Handler handler = new Handler(){
 							btnMore.setVisibility(View.VISIBLE);
 						}
 					}
+				}else{
+					pageindex--;
+					btnMore.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
