@@ -91,7 +91,7 @@ public class PostCardActivity extends BaseActivity implements View.OnClickListen
 					// Appending "" makes this setText(CharSequence); setText(int) would treat the
 					// count as a resource id.
 					tvNum.setText(pr.getPostnum()+"");
-					if(pr.getList()!=null)
+					if(pr.getList()!=null && pr.getList().size()>0)
 					{
 						// Entries are appended; only the first is shown, in imgActivity.
 						list.addAll(pr.getList());
