@@ -95,7 +95,11 @@ public class PostCard_ImageSelectActivity extends BaseActivity implements
 					Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							projection, null, null, null);
 					if (cursor != null) {
-						getColumnData(cursor);
+						try {
+							getColumnData(cursor);
+						} finally {
+							cursor.close();
+						}
 					}
 				} else {
 					runOnUiThread(new Runnable() {
@@ -512,6 +516,8 @@ public class PostCard_ImageSelectActivity extends BaseActivity implements
 
 	public void downLoadFile(String httpUrl, String savePath)
 			throws IOException {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			// The file name is the text after the last slash, for example "a/b.jpg" becomes
 			// "b.jpg".
@@ -519,7 +525,7 @@ public class PostCard_ImageSelectActivity extends BaseActivity implements
 			URL url = new URL(httpUrl);
 			URLConnection con = url.openConnection();
 			con.connect();
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			int size = con.getContentLength();
 			// A known length is required because it is compared with free space below.
 			if (size <= 0) {
@@ -541,7 +547,7 @@ public class PostCard_ImageSelectActivity extends BaseActivity implements
 				}
 				// Written on the download thread and read by handler1 when code 2 arrives.
 				sdimgpath = savePath + imgName;
-				FileOutputStream fos = new FileOutputStream(sdimgpath);
+				fos = new FileOutputStream(sdimgpath);
 				byte[] buf = new byte[1024];
 				sendMsg(0);
 				do {
@@ -564,6 +570,21 @@ public class PostCard_ImageSelectActivity extends BaseActivity implements
 		} catch (Exception e) {
 			sendMsg(-2);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException ex) {
+				Log.e("tag", "error: " + ex.getMessage(), ex);
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException ex) {
+				Log.e("tag", "error: " + ex.getMessage(), ex);
+			}
 		}
 	}
 
