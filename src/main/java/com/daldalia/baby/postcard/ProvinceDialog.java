@@ -104,9 +104,15 @@ public class ProvinceDialog extends Dialog implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.btnOk:
-			tvPro.setText(province);
-			tvCity.setText(city);
-			tvArea.setText(area);
+			if (tvPro != null) {
+				tvPro.setText(province);
+			}
+			if (tvCity != null) {
+				tvCity.setText(city);
+			}
+			if (tvArea != null) {
+				tvArea.setText(area);
+			}
 			dismiss();
 			break;
 		case R.id.btnCancel:
@@ -173,7 +179,7 @@ public class ProvinceDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * A null result blanks the area name, while an empty list only empties the spinner.
+	 * A null or empty result blanks the area name and empties the spinner.
 	 */
 	private void refreshArea(int cityid) {
 
@@ -183,6 +189,9 @@ public class ProvinceDialog extends Dialog implements View.OnClickListener {
 			listArea.clear();
 			areaAdapter.notifyDataSetChanged();
 			listArea.addAll(list);
+			if (list.isEmpty()) {
+				area = "";
+			}
 
 		} else {
 
