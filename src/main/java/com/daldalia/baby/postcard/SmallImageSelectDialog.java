@@ -26,7 +26,7 @@ public class SmallImageSelectDialog extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window win = getWindow();
 		win.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+				android.graphics.Color.TRANSPARENT));
 		setContentView(R.layout.image_select);
 		super.show();
 		// Buttons can be looked up only after the content view is set.
