@@ -76,6 +76,9 @@ public class SettingActivity extends BaseMenuActivity implements
 	 */
 	private int isPrivate = 0;
 
+	/** The value sent by the latest privacy request, applied when the reply succeeds. */
+	private int pendingPrivate = 0;
+
 	private ShareDialog shareDialog;
 	private Activity self = this;
 
@@ -232,9 +235,11 @@ public class SettingActivity extends BaseMenuActivity implements
 			// Sends the opposite of the current flag: 0 asks for 1, anything else asks for 0.
 			// isPrivate stays unchanged until the reply succeeds.
 			if (isPrivate == 0) {
+				pendingPrivate = 1;
 				SettingBll.getInstance().SavePrivate(self, handler,
 						R.id.layoutPrivate, 1);
 			} else {
+				pendingPrivate = 0;
 				SettingBll.getInstance().SavePrivate(self, handler,
 						R.id.layoutPrivate, 0);
 			}
@@ -331,14 +336,10 @@ public class SettingActivity extends BaseMenuActivity implements
 				}
 				model = JsonParser.getInstance().parseBaseResult(
 						msg.obj.toString());
-				// On 1 the flag is flipped, saved and redrawn. On 6 a toast shows apply_tip. Any
-				// other code leaves the switch as it was.
+				// On 1 the flag takes the requested value, is saved and redrawn. On 6 a toast
+				// shows apply_tip. Any other code leaves the switch as it was.
 				if (model.getResultcode() == 1) {
-					if (isPrivate == 0) {
-						isPrivate = 1;
-					} else {
-						isPrivate = 0;
-					}
+					isPrivate = pendingPrivate;
 					SPM.setUser_IsPrivate(self, isPrivate);
 					setPrivate();
 				} else if (model.getResultcode() == 6) {
@@ -370,7 +371,7 @@ public class SettingActivity extends BaseMenuActivity implements
 			Window win = this.getWindow();
 
 			win.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					Color.TRANSPARENT));
 
 			setContentView(R.layout.setting_share);
 
@@ -410,7 +411,7 @@ public class SettingActivity extends BaseMenuActivity implements
 
 					Intent email = new Intent(android.content.Intent.ACTION_SEND);
 
-					email.setType("plain/text");
+					email.setType("text/plain");
 					// 接受者
 					email.putExtra(android.content.Intent.EXTRA_EMAIL, "");
 
