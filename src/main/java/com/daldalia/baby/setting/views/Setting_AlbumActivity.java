@@ -120,6 +120,8 @@ public class Setting_AlbumActivity extends BaseActivity implements View.OnClickL
 			// it apart from a user search.
 			UserBLL.getInstance().getUserList(self, handler, R.id.txtFans_find, 0,
 					SPM.getUser(self, "spm_user").getVipId(), 1, 20);
+		} else {
+			hideDialog();
 		}
 	}
 
