@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -223,9 +224,11 @@ public class Setting_Child_UpdateActivity extends BaseActivity implements View.O
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
-					PhotoByte = getImageByte(photo);
-					userPhoto = 2;
-					imgDetails_photo.setImageBitmap(photo);
+					if (photo != null) {
+						PhotoByte = getImageByte(photo);
+						userPhoto = 2;
+						imgDetails_photo.setImageBitmap(photo);
+					}
 				}
 			}
 			break;
@@ -373,6 +376,7 @@ public class Setting_Child_UpdateActivity extends BaseActivity implements View.O
 			brithday.setTime(df.parse(txtDay.getText().toString()));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return true;
 		}
 		int resultSet = brithday.compareTo(today);// 比较
 		boolean flog = true;
@@ -401,7 +405,7 @@ public class Setting_Child_UpdateActivity extends BaseActivity implements View.O
 			super.onCreate(savedInstanceState);
 
 			Window win = getWindow();
-			win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setContentView(R.layout.setting_photo_dialog);
 
 			setCancelable(true);
