@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
      * PhotoByte. enterBack counts the finished halves of a save: the photo upload and the details
      * request.
      */
-    private int sex = 1, userPhoto = 1, enterBack = 0;
+    private int sex = 1, userPhoto = 1, enterBack = 0, savedBack = 0;
     private String vippic;
 
     private byte[] PhotoByte;
@@ -160,12 +161,14 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
         String ralename = txtSetRealname.getText().toString();
         String phone = txtSetPhone.getText().toString();
         enterBack = 0; // 每次保存重新计数：被拒绝的保存不再留下计数
+        savedBack = 0;
 
         if (userPhoto == 2) {
             syso("修改头像");
             SettingBll.getInstance().SetVIPPicture(self, handler, R.id.btnEnter, PhotoByte);
         } else {
             enterBack++;
+            savedBack++;
         }
 
         if (SPM.getUser(self, "spm_user").getIsThdLogin() == 1) {
@@ -265,7 +268,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
                                 }
                                 // The activity closes only after the second successful reply. It
                                 // resets the counter first so a later save starts from 0.
-                                if (enterBack == 2) {
+                                if (++savedBack == 2) {
                                     enterBack = 0;
                                     Toast.makeText(self, R.string.setting_mydetails_error_ok, Toast.LENGTH_SHORT).show();
                                     finish();
@@ -296,7 +299,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
                                 imgLoader.removeBitmapToCache(vippic);
                                 imgLoader.removeBitmapToCache(vippic + PhotoSize.CreaterPic);
                                 imgLoader.removeBitmapToCache(vippic + PhotoSize.CreaterPicBig);
-                                if (enterBack == 2) {
+                                if (++savedBack == 2) {
                                     enterBack = 0;
                                     Toast.makeText(self, R.string.setting_mydetails_error_ok, Toast.LENGTH_SHORT).show();
                                     finish();
@@ -326,7 +329,7 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             Window win = getWindow();
-            win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(R.layout.setting_photo_dialog);
             setCancelable(true);
             Button btnDialogPic = ((Button) findViewById(R.id.btnDialogPic));
@@ -384,13 +387,15 @@ public class Setting_DetailsActivity extends BaseActivity implements View.OnClic
             if (extras != null) {
                 // With return-data set, the crop step puts the cropped bitmap in the "data" extra.
                 Bitmap photo = extras.getParcelable("data");
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // The JPEG at quality 100 is kept for upload on the next save. userPhoto 2 makes
-                // saveDetails send it.
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                PhotoByte = baos.toByteArray();
-                userPhoto = 2;
-                imgDetails_photo.setImageBitmap(photo);
+                if (photo != null) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // The JPEG at quality 100 is kept for upload on the next save. userPhoto 2 makes
+                    // saveDetails send it.
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    PhotoByte = baos.toByteArray();
+                    userPhoto = 2;
+                    imgDetails_photo.setImageBitmap(photo);
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
