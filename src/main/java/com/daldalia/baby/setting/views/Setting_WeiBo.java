@@ -51,6 +51,8 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 	private List<PlatformModel> listModel = new ArrayList<PlatformModel>();
 	private int sinaState;
 	private int qqState;
+	/** The state asked for by the latest open or close request, taken when the reply succeeds. */
+	private int pendingSina, pendingQQ;
 	private int renState;
 
 	private ProgressDialog pBar;
@@ -58,8 +60,8 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Each tap flips this account between 1 (shown with the selected icon) and 2 (default
-		// icon), and 0 starts a login instead. Returning false leaves the long press unconsumed,
-		// so onClick can also run when the finger lifts.
+		// icon), and 0 starts a login instead. Returning true consumes the long press,
+		// so onClick does not also run when the finger lifts.
 		setContentView(R.layout.share_weibo_setting);
 		super.onCreate(savedInstanceState);
 		initViews();
@@ -89,7 +91,7 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 						}
 					}, null);
 				}
-				return false;
+				return true;
 			}
 		});
 		layoutQQ = (RelativeLayout) this.findViewById(R.id.layoutQQ);
@@ -109,7 +111,7 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 						}
 					}, null);
 				}
-				return false;
+				return true;
 			}
 
 		});
@@ -172,11 +174,13 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 				pBar.setMessage(self.getResources().getString(R.string.setting_weibo_close_sina));
 				if (!pBar.isShowing())
 					pBar.show();
+				pendingSina = 2;
 				SettingBll.getInstance().SetPlatform(self, handler, 1, 1, 2);
 			} else if (sinaState == 2) {
 				pBar.setMessage(self.getResources().getString(R.string.setting_weibo_open_sina));
 				if (!pBar.isShowing())
 					pBar.show();
+				pendingSina = 1;
 				SettingBll.getInstance().SetPlatform(self, handler, 1, 1, 1);
 			} else if (sinaState == 0) {
 				startActivityForResult(new Intent(self, OAuthActivity.class), R.id.layoutSina);
@@ -187,11 +191,13 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 				pBar.setMessage(self.getResources().getString(R.string.setting_weibo_close_qq));
 				if (!pBar.isShowing())
 					pBar.show();
+				pendingQQ = 2;
 				SettingBll.getInstance().SetPlatform(self, handler, 2, 2, 2);
 			} else if (qqState == 2) {
 				pBar.setMessage(self.getResources().getString(R.string.setting_weibo_open_qq));
 				if (!pBar.isShowing())
 					pBar.show();
+				pendingQQ = 1;
 				SettingBll.getInstance().SetPlatform(self, handler, 2, 2, 1);
 			} else if (qqState == 0) {
 				startActivityForResult(new Intent(self, QQLogin.class), R.id.layoutQQ);
@@ -205,8 +211,7 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 		switch (requestCode) {
 		case R.id.layoutSina:
 			if (resultCode == Activity.RESULT_OK) {
-				// Setting the state to 2 before sending the open request makes the handler's
-				// toggle land on 1 when the reply succeeds.
+				// The state shows closed (2) until the open request's reply succeeds.
 				sinaState = 2;
 				imgSina.setImageResource(R.drawable.private_default);
 				pBar.setMessage(self.getResources().getString(R.string.setting_weibo_open_sina));
@@ -224,13 +229,13 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 							+ userModel.getAccessToken_secret();
 				}
 				syso("第三方登陆：新浪\n  nickName=" + userModel.getAccessToken_nickname());
+				pendingSina = 1;
 				SettingBll.getInstance().SetPlatform(self, handler, 1, 1, identifycode, 1);
 			}
 			break;
 		case R.id.layoutQQ:
 			if (resultCode == Activity.RESULT_OK) {
-				// The state is set to 2 first, for the same reason as the Sina branch, so a
-				// successful reply toggles it to 1.
+				// The state is set to 2 first, as in the Sina branch.
 				qqState = 2;
 				imgQQ.setImageResource(R.drawable.private_default);
 				pBar.setMessage(self.getResources().getString(R.string.setting_weibo_open_qq));
@@ -246,6 +251,7 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 							+ userModel.getAccessToken_secret();
 				}
 				syso("第三方登陆：新浪");
+				pendingQQ = 1;
 				SettingBll.getInstance().SetPlatform(self, handler, 2, 2, qq_identifycode, 1);
 			}
 			break;
@@ -270,8 +276,8 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 				// unchanged.
 				if (resultSina.getResultcode() == 1) {
 					SPM.setSinaUser(self, "spm_sina" + SPM.getUser(self, "spm_user").getVipId());
-					// This is a plain toggle: a state of 0 becomes 1 here.
-					if (sinaState == 1) {
+					// The state becomes the one the request asked for: 2 closed, 1 open.
+					if (pendingSina == 2) {
 						imgSina.setImageResource(R.drawable.private_default);
 						sinaState = 2;
 					} else {
@@ -288,7 +294,7 @@ public class Setting_WeiBo extends BaseActivity implements View.OnClickListener 
 				BaseResult resultQQ = JsonParser.getInstance().parseBaseResult(msg.obj.toString());
 				if (resultQQ.getResultcode() == 1) {
 					SPM.setQQUser(self, "spm_qq" + SPM.getUser(self, "spm_user").getVipId());
-					if (qqState == 1) {
+					if (pendingQQ == 2) {
 						imgQQ.setImageResource(R.drawable.private_default);
 						qqState = 2;
 					} else {
