@@ -178,7 +178,7 @@ public class Setting_WeiBoActivity extends BaseActivity implements View.OnClickL
 			// then rewritten.
 			btnSina.setVisibility(View.GONE);
 			SPM.setSinaUser(self, "spm_sina" + SPM.getUser(self, "spm_user").getVipId());
-			sinaUser = SPM.getSinaUser(self, "spm_sina");
+			sinaUser = SPM.getSinaUser(self, "spm_sina" + SPM.getUser(self, "spm_user").getVipId());
 			syso("新浪会员--=" + sinaUser.getAccessToken_id());
 		}
 
@@ -190,7 +190,7 @@ public class Setting_WeiBoActivity extends BaseActivity implements View.OnClickL
 		public void onClick(DialogInterface dialog, int which) {
 			btnQQ.setVisibility(View.GONE);
 			SPM.setQQUser(self, "spm_qq" + SPM.getUser(self, "spm_user").getVipId());
-			qqUser = SPM.getQQUser(self, "spm_qq");
+			qqUser = SPM.getQQUser(self, "spm_qq" + SPM.getUser(self, "spm_user").getVipId());
 		}
 	}
 
