@@ -141,7 +141,7 @@ public class ImageSimpleAdapter extends SimpleAdapter {
 		p.setTextSize(6);
 		
 		/** 把文字绘制在画布上 */
-		canvasTemp.drawText(Text, 20, 20, p);
+		canvasTemp.drawText(Text, 0, 20, p);
 		
 		/** 为画好的位图创建一个Drawable */
 		Drawable drawable = new BitmapDrawable(newb);
