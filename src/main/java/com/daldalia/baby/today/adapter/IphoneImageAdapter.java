@@ -15,6 +15,7 @@ import com.daldalia.baby.R;
 import com.daldalia.utils.ImageToUnicode;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +103,13 @@ public class IphoneImageAdapter extends BaseAdapter {
 			AssetManager asm = context.getAssets();
 			// Each item names an asset file "<item>.png". If it is missing, a reused row keeps its
 			// previous image and listener.
-			Drawable da = Drawable.createFromStream(asm.open(model+".png"), null);
+			InputStream in = asm.open(model+".png");
+			Drawable da;
+			try {
+				da = Drawable.createFromStream(in, null);
+			} finally {
+				in.close();
+			}
 			itemHolder.imgIphone.setImageDrawable(da);
 			itemHolder.imgIphone.setOnClickListener(new MyOnClickListener(model));
 		} catch (IOException e) {
