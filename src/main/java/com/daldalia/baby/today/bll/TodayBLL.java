@@ -235,7 +235,7 @@ public class TodayBLL extends BaseBLL{
         	String Content = model.getContent();
 
         	String value = "";
-        	if(model.getAttachType()==1)
+        	if(model.getAttachType()<2||model.getAttachType()>4)
         	{
         		value = model.getNickName()+blank+Content;
         	}
@@ -305,7 +305,7 @@ public class TodayBLL extends BaseBLL{
 				ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color._0f3255)), 0, end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD),start,end,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         	}
-        	if(model.getAttachType()!=1)
+        	if(model.getAttachType()>=2&&model.getAttachType()<=4)
         	{
         		Drawable drawable=null;
         		// Picture and doodle comments (types 2 and 4) share one icon. Type 3 uses the
