@@ -53,6 +53,10 @@ public class BabyAudio extends BaseActivity implements View.OnClickListener {
 	
 	// 加载音频；失败时等待5秒重试一次，仍失败则关闭界面
 	public void startAudio(){
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer=null;
+		}
 		try {
 			syso("recordUrl====="+recordUrl);
 			// MediaPlayer.create returns null when the source cannot be loaded, and that null
@@ -135,6 +139,7 @@ public class BabyAudio extends BaseActivity implements View.OnClickListener {
 	        super.handleMessage(msg);  
 	        switch(msg.what){
 	        case R.id.seekbar:
+	        	 if(destroyed) break;
 	        	 tvLoader.setVisibility(View.GONE);
 		         startAudio();
 		         break;
@@ -221,8 +226,18 @@ public class BabyAudio extends BaseActivity implements View.OnClickListener {
 		    if(mediaPlayer != null){  
 		         mediaPlayer.stop();  
 		         mediaPlayer.release();  
+		         mediaPlayer = null;
 		    } 
 	 }
+
+	 @Override
+	 public void onDestroy() {
+		 destroyed = true;
+		 back();
+		 super.onDestroy();
+	 }
+
+	private boolean destroyed = false;
 
 	private Timer mTimer;  
 	private TimerTask mTimerTask;  
