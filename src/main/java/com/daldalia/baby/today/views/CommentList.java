@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -175,8 +176,8 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
 		case R.id.btnReturn:
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			if (returnList == null && returnList.size() == 0 && deleteCommentID != null
-					&& deleteCommentID.size() == 0) {
+			if ((returnList == null || returnList.size() == 0)
+					&& (deleteCommentID == null || deleteCommentID.size() == 0)) {
 				setResult(Activity.RESULT_CANCELED, intent);
 			} else {
 				// The position is read back from preferences, where onCreate stored it, rather
@@ -231,8 +232,8 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
 			if (gvIphoneImage.getVisibility() == View.VISIBLE) {
 				Hideiphone();
 			} else {
-				if (returnList == null && returnList.size() == 0 && deleteCommentID != null
-						&& deleteCommentID.size() == 0) {
+				if ((returnList == null || returnList.size() == 0)
+						&& (deleteCommentID == null || deleteCommentID.size() == 0)) {
 					setResult(Activity.RESULT_CANCELED, intent);
 				} else {
 					position = SPM.getInt(self, "Pref_AddRecord", "Pref_key_Comment_Index");
@@ -485,7 +486,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
 		}
 		Map<String, File> mapFile = new HashMap<String, File>();
 		mapFile.put("attach", dataFile);
-		if (!imgPath.equals("")) {
+		if (attachtype != 1 && !imgPath.equals("")) {
 			TodayBLL.getInstance().CommentBabyRecord(self, params, mapFile, handler, R.id.btnComment);
 		} else {
 			TodayBLL.getInstance().CommentBabyRecord(self, params, handler, R.id.btnComment);
@@ -570,7 +571,7 @@ public class CommentList extends BaseActivity implements View.OnClickListener {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			Window win = getWindow();
-			win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+			win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			setContentView(R.layout.setting_photo_dialog);
 			setCancelable(true);
 
