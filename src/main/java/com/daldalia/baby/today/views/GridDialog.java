@@ -55,7 +55,7 @@ public class GridDialog extends Dialog implements android.view.View.OnClickListe
 			String imgurl, int reporttype) {
 		super(context);
 		Window win = getWindow();
-		win.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		win.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		// requestWindowFeature must be called before setContentView, or Android throws when the
 		// content is already set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,6 +91,8 @@ public class GridDialog extends Dialog implements android.view.View.OnClickListe
 
 	//下载函数
 	public void downLoadFile(String downloadUrl, String saveFile) throws IOException {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			// 建立URL
 			filename = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
@@ -100,7 +102,7 @@ public class GridDialog extends Dialog implements android.view.View.OnClickListe
 			URLConnection conn = url.openConnection();
 			conn.connect();
 			// 打开输入流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			this.fileSize = conn.getContentLength();
 
@@ -124,7 +126,7 @@ public class GridDialog extends Dialog implements android.view.View.OnClickListe
 				if (availStore > this.fileSize) {
 					// saveFile is joined directly to the name, so it must end with a separator, as
 					// SDPATH does.
-					FileOutputStream fos = new FileOutputStream(saveFile + filename);
+					fos = new FileOutputStream(saveFile + filename);
 					byte buf[] = new byte[1024];
 					downLoadFileSize = 0;
 					this.sendMsg(0);
@@ -159,6 +161,21 @@ public class GridDialog extends Dialog implements android.view.View.OnClickListe
 			// Every failure, including the size and stream checks above, is reported as -2.
 			this.sendMsg(-2);
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ex) {
+					Log.e("tag", "error: " + ex.getMessage(), ex);
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ex) {
+					Log.e("tag", "error: " + ex.getMessage(), ex);
+				}
+			}
 		}
 	}
 
