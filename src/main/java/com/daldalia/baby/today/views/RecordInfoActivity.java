@@ -158,8 +158,9 @@ public class RecordInfoActivity extends BaseActivity implements  View.OnClickLis
 
 				}
 			}
-			// Returning false leaves the event unconsumed, so child views still receive the touch.
-			return false;
+			// A horizontal fling is reported as handled, so dispatchTouchEvent cancels it for child
+			// views. Any other gesture stays unconsumed and child views still receive the touch.
+			return temp0 < TOUCH_DISTANCE_Y && Math.abs(e1.getX() - e2.getX()) >= TOUCH_DISTANCE_X;
 		}
 	}
 	 
@@ -405,7 +406,6 @@ public class RecordInfoActivity extends BaseActivity implements  View.OnClickLis
 								TodayBLL.getInstance().setCommendList(self,
 										tvCommendList,
 										babyRecordModel.getCommendList());
-							}
 							// With 1 to 6 comments all of them are listed, so the "show all"
 							// button is hidden. With none, both the icon and the button are
 							// hidden.
@@ -418,6 +418,7 @@ public class RecordInfoActivity extends BaseActivity implements  View.OnClickLis
 							} else {
 								btnShowAllComment.setVisibility(View.VISIBLE);
 								imgComment.setVisibility(View.VISIBLE);
+							}
 							}
 							if (records != null) {
 								tvNum.setText((position + 1) + "/" + records.length);
