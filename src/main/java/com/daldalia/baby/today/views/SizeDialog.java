@@ -16,16 +16,15 @@ import android.widget.TextView;
  */
 public class SizeDialog extends Dialog {
 	/**
-	 * Size, linearLayout and mListener are static and shared by all instances, so creating a new
-	 * dialog replaces the listener of any earlier one.
+	 * Size is static and shared by all instances.
 	 */
 	private static int Size;
-	private static LinearLayout linearLayout;
+	private LinearLayout linearLayout;
 	private SeekBar seekBar;
 	private Button btnOk;
 	private Button btnCancel;
 	private TextView tvForSeekBar;
-	private static SeekBar.OnSeekBarChangeListener mListener = null;
+	private SeekBar.OnSeekBarChangeListener mListener = null;
 	private int oldSize;
 
 	public SizeDialog(Context context, SeekBar.OnSeekBarChangeListener listener, int s) {
@@ -110,5 +109,11 @@ public class SizeDialog extends Dialog {
 
 	public void dismissDialog() {
 		this.dismiss();
+	}
+
+	@Override
+	public void cancel() {
+		mListener.onProgressChanged(seekBar, oldSize, false);
+		super.cancel();
 	}
 }
