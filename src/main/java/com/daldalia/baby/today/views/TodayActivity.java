@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -236,16 +237,18 @@ public class TodayActivity extends BaseMenuActivity implements
 					// 320x320.
 					Bitmap photo = (Bitmap) extras.getParcelable("data");
 
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
+					if (photo != null) {
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-					photo.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+						photo.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 
-					PhotoByte = baos.toByteArray();
+						PhotoByte = baos.toByteArray();
 
-					imgBgHeader.setImageBitmap(photo);
-					// The reply arrives on the handler with what set to R.id.imgBgHeader.
-					TodayBLL.getInstance().setBgImg(self, handler,
-							R.id.imgBgHeader, PhotoByte);
+						imgBgHeader.setImageBitmap(photo);
+						// The reply arrives on the handler with what set to R.id.imgBgHeader.
+						TodayBLL.getInstance().setBgImg(self, handler,
+								R.id.imgBgHeader, PhotoByte);
+					}
 				}
 			}
 			break;
@@ -468,6 +471,7 @@ public class TodayActivity extends BaseMenuActivity implements
 						} else {
 
 							loge("返回码----=" + result.getResultcode());
+							boolean firstPage = PageIndex == 1;
 							// A failed page steps PageIndex back, so the next "more" tap asks for
 							// the same page again. For example, if page 3 fails, PageIndex becomes
 							// 2.
@@ -480,7 +484,7 @@ public class TodayActivity extends BaseMenuActivity implements
 
 							// Result code 0 on the first page shows the today_desc message and
 							// empties the list.
-							if (result.getResultcode() == 0 && PageIndex == 1) {
+							if (result.getResultcode() == 0 && firstPage) {
 								Toast.makeText(self,
 										getString(R.string.today_desc),
 										Toast.LENGTH_LONG).show();
@@ -528,7 +532,7 @@ public class TodayActivity extends BaseMenuActivity implements
 			super.onCreate(savedInstanceState);
 			Window win = getWindow();
 			win.setBackgroundDrawable(new ColorDrawable(
-					android.R.color.transparent));
+					Color.TRANSPARENT));
 
 			setContentView(R.layout.setting_photo_dialog);
 			setCancelable(true);
