@@ -124,6 +124,7 @@ public class FileUtils {
         }    
         catch(Exception e){    
             e.printStackTrace();    
+            file = null;
         }    
         finally{    
             try{
