@@ -19,7 +19,7 @@ private static long base=1000*60*60*24;
 
 	public static boolean emailFormat(String str) {
 		boolean tag = true;
-		final String pattern1 = "^([a-z0-9A-Z]+[_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(_[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		final String pattern1 = "^[a-z0-9A-Z]([_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(_[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		final Pattern pattern = Pattern.compile(pattern1);
 		final Matcher mat = pattern.matcher(str);
 		if (!mat.find()) {
@@ -30,7 +30,7 @@ private static long base=1000*60*60*24;
 
 	public static String getCurrentTimeStr() {
 		SimpleDateFormat format = new SimpleDateFormat(
-				"yyyyMMddhhmmss");
+				"yyyyMMddHHmmss");
 		Date dt = new Date();
 		return format.format(dt);
 	}
