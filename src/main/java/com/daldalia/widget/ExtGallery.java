@@ -33,8 +33,10 @@ public class ExtGallery extends Gallery {
 		int position = pointToPosition((int) event.getX(), (int) event.getY());
 		// Child views are indexed from the first visible item, so adapter position 7 with first
 		// visible 5 is child 2.
-		performItemClick(getChildAt(position - getFirstVisiblePosition()),
-				position, getAdapter().getItemId(position));
+		if (position != INVALID_POSITION) {
+			performItemClick(getChildAt(position - getFirstVisiblePosition()),
+					position, getAdapter().getItemId(position));
+		}
 		// Returning true consumes the tap.
 		return true;
 	}
