@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,6 +44,10 @@ import com.daldalia.baby.addrecord.views.TagActivity;
 import com.daldalia.baby.addrecord.views.UpAddRecordFileActivity;
 import com.daldalia.baby.common.views.ImageSelectActivity;
 import com.daldalia.baby.common.views.TabHome;
+import com.daldalia.baby.common.model.LandContentModel;
+import com.daldalia.baby.fairlyland.bll.FireLandBLL;
+import com.daldalia.baby.fairlyland.views.AddLandContentActivity;
+import com.daldalia.baby.fairlyland.views.LandContentMoreListActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -541,6 +546,8 @@ public class AddRecordTest extends AppTestBase {
 		Intent recording = nextStarted(1000);
 		Activity audio = launch(recording);
 		audio.findViewById(R.id.btnAudio).performClick();
+		audio.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(audio.isFinishing()); // a volume key leaves the recording going
 		audio.findViewById(R.id.btnStop).performClick();
 		shadowOf(write).receiveResult(recording, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
 		String sound = shadowOf(audio).getResultIntent().getStringExtra("path");
@@ -564,6 +571,30 @@ public class AddRecordTest extends AppTestBase {
 		shadowOf(write).receiveResult(recording, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
 		assertEquals("00:00", ((TextView) write.findViewById(R.id.tvAudio)).getText().toString());
 		write.findViewById(R.id.btnEnter).performClick();
-		assertEquals(0, AddRecordBll.getInstance().getListDataBase(app, "").get(0).getHasSound());
+		AddRecordModel saved = AddRecordBll.getInstance().getListDataBase(app, "").get(0);
+		assertEquals(0, saved.getHasSound());
+		assertNull(saved.getSound());
+	}
+
+	@Test
+	public void queuedLandPicturesSentAllAtOnceShowOnTheirLand() throws Exception {
+		currentTab(tabs());
+		Activity land = launch(new Intent(app, LandContentMoreListActivity.class).putExtra("title", "宝宝秀")
+				.putExtra("fairyLandId", 1L).putExtra("fairyLandType", 1).putExtra("description", ""));
+		waitFor(() -> land.findViewById(R.id.btnFresh).getVisibility() == View.VISIBLE);
+		String title = "queued " + SPM.getUser(app, "spm_user").getVipId();
+		File photo = picture(new File(Environment.getExternalStorageDirectory(), "baby_file/land.jpg"));
+		Activity add = launch(new Intent(app, AddLandContentActivity.class).putExtra("imgpath", photo.getPath())
+				.putExtra("recordtype", 1).putExtra("landid", 1L));
+		((EditText) add.findViewById(R.id.txtTitle)).setText(title);
+		add.findViewById(R.id.btnEnter).performClick();
+		nextService(UpFileService.class); // not run: the picture stays queued
+
+		Activity pending = launch(new Intent(app, UpAddRecordFileActivity.class));
+		pending.findViewById(R.id.btnOkLand).performClick();
+		Robolectric.buildService(UpFileService.class, nextService(UpFileService.class)).create().startCommand(0, 1);
+		GridView contents = land.findViewById(R.id.gridContent);
+		waitFor(() -> FireLandBLL.getInstance().getListDataBase(app, "").isEmpty() && contents.getAdapter().getCount() > 0
+				&& ((LandContentModel) contents.getAdapter().getItem(0)).getTitle().equals(title));
 	}
 }

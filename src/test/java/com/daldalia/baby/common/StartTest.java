@@ -83,6 +83,17 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRequiredUpdateThatCannotBeFetchedGoesOnToTheStart() throws Exception {
+		server.setNewestVersion("9.9", "1", server.base() + "files/none.apk", "新版本");
+		try {
+			Robolectric.buildActivity(User_LogoActivity.class).setup();
+			assertEquals(User_InputInfoActivity.class.getName(), target(nextStarted(10000)));
+		} finally {
+			server.setNewestVersion(null, null, null, null);
+		}
+	}
+
+	@Test
 	public void helpPagesLeadToGuestBrowsingAndTheirMenuToTermsAndAbout() throws Exception {
 		Activity help = Robolectric.buildActivity(User_InputInfoActivity.class).setup().get();
 		Gallery gallery = (Gallery) help.findViewById(R.id.gallery);

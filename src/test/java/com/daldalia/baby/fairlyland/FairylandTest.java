@@ -263,6 +263,10 @@ public class FairylandTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		String withEmoji = text.getText().toString();
 		assertEquals("好看" + ImageToUnicode.getIphoneUnicode(ImageToUnicode.iphone[0]), withEmoji);
+		// The camera opened and closed without a picture: the text goes alone.
+		comments.findViewById(R.id.btnPic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogCam).performClick();
+		shadowOf(comments).receiveResult(nextStarted(0), Activity.RESULT_CANCELED, null);
 		comments.findViewById(R.id.btnComment).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2); // the comment and the loading footer
 		// A picture from the camera, cropped.

@@ -22,6 +22,8 @@ import com.daldalia.baby.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,25 @@ public class PostcardMakeTest extends PostcardTestBase {
 		Intent all = nextStarted(0);
 		assertEquals(MyPostcardListActivity.class.getName(), all.getComponent().getClassName());
 		assertEquals(2, all.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void homeOpensWhileTheServerHasNoActivity() throws Exception {
+		List<Store.Activity> kept;
+		synchronized (server.store) {
+			kept = new ArrayList<>(server.store.activities);
+			server.store.activities.clear();
+		}
+		try {
+			PostCardActivity home = home();
+			TextView tvNum = home.findViewById(R.id.tvNum);
+			waitFor(() -> tvNum.getText().length() > 0);
+			assertNull(home.findViewById(R.id.imgActivity).getTag());
+		} finally {
+			synchronized (server.store) {
+				server.store.activities.addAll(kept);
+			}
+		}
 	}
 
 	@Test

@@ -211,7 +211,9 @@ public class SettingTest extends AppTestBase {
 		Activity s = settings(email);
 		TextView label = (TextView) s.findViewById(R.id.tvPrivate);
 		s.findViewById(R.id.layoutPrivate).performClick();
-		waitFor(() -> SPM.getUser(app, "spm_user").getIsPrivate() == 1);
+		s.findViewById(R.id.layoutPrivate).performClick(); // again before the reply: the same request
+		finishBackgroundWork();
+		assertEquals(1, SPM.getUser(app, "spm_user").getIsPrivate());
 		assertEquals(1, stored(email).isPrivate);
 		assertEquals(Color.BLACK, label.getCurrentTextColor());
 
