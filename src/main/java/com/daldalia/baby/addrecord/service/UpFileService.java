@@ -282,7 +282,7 @@ public class UpFileService extends Service{
 						upFileAll();
 					}
 					break;
-				case 3:
+				case UPFILE:
 					if(upType==1){
 						// For a model passed in the intent (position -2), index is used as the
 						// database ID. The in-memory lists are not touched.

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.daldalia.baby.R;
 import com.daldalia.baby.addrecord.service.AddRecordService;
+import com.daldalia.baby.addrecord.service.UpFileService;
 import com.daldalia.baby.app.BabyApp;
 import com.daldalia.baby.fairlyland.views.LandContentMoreListActivity;
 import com.daldalia.baby.today.views.TodayActivity;
@@ -121,11 +122,11 @@ public class BaseActivity extends MappedActivity {
 			if (BabyApp.ActivityMap.get(LandContentMoreListActivity.class) != null)
 				landActivity = (LandContentMoreListActivity) BabyApp.ActivityMap.get(LandContentMoreListActivity.class);
 			switch (msg.what) {
-			case 111:// 显示同步提示
+			case AddRecordService.GETADDRACORDLIST:// 显示同步提示
 				if (BabyApp.ActivityMap.get(TodayActivity.class) != null)
 					todayActivity.layoutUpFile2.setVisibility(View.VISIBLE);
 				break;
-			case 3:// 通知上传完成
+			case UpFileService.UPFILE:// 通知上传完成
 				// msg.obj must print as an integer. Otherwise parseInt throws
 				// NumberFormatException.
 				int result = Integer.parseInt(msg.obj.toString());
@@ -156,7 +157,7 @@ public class BaseActivity extends MappedActivity {
 					}
 				}
 				break;
-			case 4:
+			case UpFileService.NOTNETWORK:
 				Toast.makeText(self, "当前网络不可用", Toast.LENGTH_SHORT).show();
 				break;
 			}
