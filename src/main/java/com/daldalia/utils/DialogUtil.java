@@ -41,10 +41,9 @@ public class DialogUtil {
 	}
 	
 	/**
-	 * A dialog created here for a null argument is not returned, so the caller has no handle to
-	 * dismiss it.
+	 * Returns the dialog shown, which is a new one for a null argument, so the caller can dismiss it.
 	 */
-	public static void showProgress(Context context,ProgressDialog progressDailog,String msg){
+	public static ProgressDialog showProgress(Context context,ProgressDialog progressDailog,String msg){
 		if(progressDailog != null){
 			if(!progressDailog.isShowing()){
 				progressDailog.show();
@@ -64,9 +63,10 @@ public class DialogUtil {
 			TextView tvMessage = (TextView)progressDailog.findViewById(R.id.tvMessage);
 			tvMessage.setText(msg);
 		}
+		return progressDailog;
 	}
 	
-	public static void showProgressDialog(Context context,
+	public static ProgressDialog showProgressDialog(Context context,
 			ProgressDialog dialog, int messageID) {
 
 	
@@ -89,6 +89,7 @@ public class DialogUtil {
 			TextView tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
 			tvMessage.setText(messageID);
 		}
+		return dialog;
     }
 	
 	/**

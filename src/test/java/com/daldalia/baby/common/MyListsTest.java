@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -37,9 +38,15 @@ import com.daldalia.baby.today.views.RecordInfoActivity;
 import com.daldalia.utils.SPM;
 
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -254,6 +261,51 @@ public class MyListsTest extends AppTestBase {
 		synchronized (server.store) {
 			assertTrue(server.store.user(vip(a)).tasksDone.contains(3));
 		}
+	}
+
+	/**
+	 * Keeps every part the app sends, where Robolectric's SmsManager keeps only the last, and
+	 * splits long text as a phone does for Chinese (67 characters a part), where it has no SMS service.
+	 */
+	@Implements(SmsManager.class)
+	public static class PartsSmsManager extends ShadowSmsManager {
+		static final List<PendingIntent> sent = new ArrayList<>();
+
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			ArrayList<String> parts = new ArrayList<>();
+			for (int i = 0; i < text.length(); i += 67)
+				parts.add(text.substring(i, Math.min(text.length(), i + 67)));
+			return parts;
+		}
+
+		@Implementation
+		@Override
+		protected void sendTextMessage(String to, String center, String text, PendingIntent sentIntent, PendingIntent delivered) {
+			sent.add(sentIntent);
+			super.sendTextMessage(to, center, text, sentIntent, delivered);
+		}
+	}
+
+	@Test
+	public void aShareLongerThanOneSmsIsReportedOnce() throws Exception {
+		logIn(newUser());
+		Activity share = launch(new Intent(app, ShareFriendActivity.class));
+		((EditText) share.findViewById(R.id.txtPhone)).setText("13900000000");
+		((EditText) share.findViewById(R.id.txtContent)).setText("宝宝".repeat(50));
+		PartsSmsManager.sent.clear();
+		int toasts = ShadowToast.shownToastCount();
+		share.findViewById(R.id.btnSend).performClick();
+		assertTrue(PartsSmsManager.sent.size() > 1);
+		// Each part that carries the sent PendingIntent reports it once it has gone.
+		for (PendingIntent sent : PartsSmsManager.sent)
+			if (sent != null)
+				sent.send(app, Activity.RESULT_OK, null);
+		waitFor(share::isFinishing);
+		finishBackgroundWork();
+		// "短信发送成功" and then "分享成功", once each.
+		assertEquals(2, ShadowToast.shownToastCount() - toasts);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(Activity screen, int id) {

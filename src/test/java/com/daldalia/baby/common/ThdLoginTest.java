@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,7 +82,15 @@ public class ThdLoginTest extends AppTestBase {
 	public void qqLoginFirstAsksForMailAndCityThenGoesToTheTabs() throws Exception {
 		com.tencent.tauth.TencentOpenAPI.setNickName("qqbaby1");
 		try {
-			Intent next = qqLogIn(Robolectric.buildActivity(User_LoginActivity.class).setup(), "tok-qq-1");
+			ActivityController<User_LoginActivity> login = Robolectric.buildActivity(User_LoginActivity.class).setup();
+			// A token broadcast from another app on the device signs no one in.
+			PackageInfo other = new PackageInfo();
+			other.packageName = "com.example.other";
+			shadowOf(app.getPackageManager()).installPackage(other);
+			app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.tencent.auth.BROWSER").putExtra("access_token", "foreign"));
+			assertNull(nextStarted(1000));
+
+			Intent next = qqLogIn(login, "tok-qq-1");
 			assertEquals(RecommendListActivity.class.getName(), next.getComponent().getClassName());
 			Store.User u = thdUser(2, "qqbaby1");
 			assertTrue(u.thdId.startsWith("token=tok-qq-1&openId="));

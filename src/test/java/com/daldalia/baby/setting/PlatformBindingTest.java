@@ -68,7 +68,7 @@ public class PlatformBindingTest extends AppTestBase {
 		Activity auth = launch(started);
 		WebView page = (WebView) auth.findViewById(R.id.oauth_webview);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "qq://weibo?oauth_verifier=" + verifier);
-		assertTrue(auth.isFinishing());
+		waitFor(auth::isFinishing);
 		shadowOf(caller).receiveResult(started, shadowOf(auth).getResultCode(), null);
 	}
 

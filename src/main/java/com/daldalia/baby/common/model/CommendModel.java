@@ -1,11 +1,15 @@
 package com.daldalia.baby.common.model;
 
+import java.io.Serializable;
+
 /**
  * 
  * 点赞信息
  * 
  */
-public class CommendModel {
+public class CommendModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 	private int VIPID;
 	private String VIPPic;
 	private String NickName;

@@ -85,13 +85,15 @@ public class ShareFriendActivity extends BaseActivity implements View.OnClickLis
 				0);
 		
 		// 70 characters is the single-SMS limit for UCS-2 text such as Chinese. Longer text is
-		// split. Every part reuses the same PendingIntents, so the sent receiver, and with it
-		// ExecTask, fires once per part.
+		// split. Only the last part carries the PendingIntents, so the sent receiver, and with it
+		// ExecTask, fires once for the whole message.
 		if (message.length() > 70) {
 			
 			ArrayList<String> msgs = sms.divideMessage(message);
-			for (String msg : msgs) {
-				sms.sendTextMessage(phoneNumber, null, msg, piSend, piDeliver);
+			for (int i = 0; i < msgs.size(); i++) {
+				boolean last = i == msgs.size() - 1;
+				sms.sendTextMessage(phoneNumber, null, msgs.get(i), last ? piSend : null,
+						last ? piDeliver : null);
 			}
 			
 		} else {

@@ -390,7 +390,7 @@ public class User_LoginActivity extends BaseActivity implements View.OnClickList
 		receiver = new AuthReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, getPackageName() + ".permission.AUTH", null);
 	}
 	
 	private void unregisterIntentReceivers() {

@@ -344,7 +344,7 @@ public class User_ShowActivity extends BaseActivity implements android.view.View
 		receiver = new AuthReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, getPackageName() + ".permission.AUTH", null);
 
 	}
 

@@ -116,8 +116,12 @@ public class OrganListActivty extends BaseActivity {
 		TimerTask task = new TimerTask() {
 			public void run() {
 				// A negative x velocity flings the strip one item forward, so each tick advances
-				// the ad.
-				gallery.onFling(null, null, -1000, 0);
+				// the ad. The fling runs on the main thread, which owns the gallery.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						gallery.onFling(null, null, -1000, 0);
+					}
+				});
 			}
 		};
 		// The first advance happens after 1 s, then one every 5 s.

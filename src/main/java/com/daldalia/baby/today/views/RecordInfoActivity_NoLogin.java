@@ -346,7 +346,6 @@ public class RecordInfoActivity_NoLogin extends BaseActivity implements
 								TodayBLL.getInstance().setCommendList(self,
 										tvCommendList,
 										babyRecordModel.getCommendList());
-							}
 
 							// With 1 to 6 comments they are all shown inline and the "show all"
 							// button is hidden. With 0 comments both are hidden, and with more
@@ -361,6 +360,7 @@ public class RecordInfoActivity_NoLogin extends BaseActivity implements
 							} else {
 								btnShowAllComment.setVisibility(View.VISIBLE);
 								imgComment.setVisibility(View.VISIBLE);
+							}
 							}
 						} else if (model.getResultcode() == 0) {
 							Toast.makeText(self,
